@@ -1632,7 +1632,7 @@ public class Module extends Canvas implements Runnable, Text
         new Thread() {
 			public void run() {
 		        switch ( SeqMode-0x10000 ) {
-			        case 0:new GraphicsSequence(1);break;
+			        case 0:new ModeThread(Module.this).run();break;
 		        }
 
 		        // readExec draws the loading screen only while this flag is true, so it must be
