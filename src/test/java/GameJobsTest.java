@@ -4,26 +4,12 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Form;
 import javax.microedition.midlet.MIDlet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
 /** The jobs of play, one test each: both games endless and against the computer, pause, high scores, interruption, demo limit and cheats. */
-public class GameJobsTest {
-	Phone phone;
-
-	@Before
-	public void freshPhone() throws Exception {
-		Phone.clearStore();
-	}
-
-	@After
-	public void stop() {
-		if (phone != null) phone.stop();
-	}
-
+public class GameJobsTest extends JobTest {
 	int[] stat(int player) {
 		return ((int[][]) phone.get("play_stat"))[player];
 	}
@@ -49,6 +35,35 @@ public class GameJobsTest {
 			phone.press(Phone.FIRE);
 		}
 		phone.awaitScreen(32, 48);
+	}
+
+	/** Continues game 1 against the computer at its last stage, as a saved game reached it. */
+	void continueLastStage() throws Exception {
+		((byte[]) phone.get("SaveData"))[4] = 9;
+		phone.titleMenu(0);
+		phone.awaitScreen(16, 4);
+		phone.press(Phone.FIRE);
+		phone.awaitScreen(16, 5);
+		phone.press(Phone.RIGHT, Phone.FIRE);
+		phone.awaitScreen(32, 48);
+	}
+
+	/** Wins the round with the cheat key and goes on from the win message. */
+	void winRound() throws Exception {
+		phone.press(Phone.POUND);
+		Phone.await("the win", 5000, () -> phone.i("game_msg") == 8);
+		Phone.frames(25);
+		phone.press(Phone.FIRE);
+	}
+
+	/** Ends the game at the continue question and goes back to the game's menu. */
+	void endGame(int menu) throws Exception {
+		Phone.await("the continue question", 30000, () -> phone.i("game_msg") == 9);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		phone.awaitScreen(32, 10);
+		assertEquals(11, phone.i("game_msg"));
+		phone.press(Phone.SOFT_RIGHT);
+		phone.awaitScreen(16, menu);
 	}
 
 	/** Waits for the next falling piece, turns it, moves it to column and drops it. */
@@ -79,7 +94,7 @@ public class GameJobsTest {
 		play(0, false, 0);
 		assertEquals(1, phone.i("player_num"));
 		// three gems of one colour on the bottom row of columns 1 to 3: turn each piece until that colour is at its foot
-		int colour = 0, placed = 0, score = 0;
+		int colour = 0, placed = 0;
 		for (int k = 0; k < 20 && placed < 3; k++) {
 			Phone.await("a falling piece", 30000, () -> stat(0)[0] == 32);
 			int[] s = stat(0);
@@ -92,18 +107,11 @@ public class GameJobsTest {
 			} else {
 				drop(6, 0);
 			}
-			score = s[10];
 		}
 		Phone.await("the line to clear", 10000, () -> stat(0)[20] >= 3);
-		Phone.await("the score", 10000, () -> stat(0)[10] > 0);
 		assertTrue(stat(0)[10] > 0);
 		topOut();
-		Phone.await("the continue question", 30000, () -> phone.i("game_msg") == 9);
-		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.awaitScreen(32, 10);
-		assertEquals(11, phone.i("game_msg"));
-		phone.press(Phone.SOFT_RIGHT);
-		phone.awaitScreen(16, 2);
+		endGame(2);
 	}
 
 	@Test
@@ -141,10 +149,7 @@ public class GameJobsTest {
 		assertEquals(2, phone.i("player_num"));
 		// the computer steers its own piece
 		Phone.await("the computer's move", 60000, () -> stat(1)[2] != 48);
-		phone.press(Phone.POUND);
-		Phone.await("the win", 5000, () -> phone.i("game_msg") == 8);
-		Phone.frames(25);
-		phone.press(Phone.FIRE);
+		winRound();
 		Phone.await("stage 2", 10000, () -> phone.i("GameStageNo") == 1 && phone.i("mode2") == 48);
 		assertEquals(1, Phone.savedRecord()[3]);
 		topOut();
@@ -156,18 +161,9 @@ public class GameJobsTest {
 	public void tenthStageWinShowsTheEnding() throws Exception {
 		phone = Phone.start("cheats", "true");
 		phone.toTitleMenu(false);
-		((byte[]) phone.get("SaveData"))[4] = 9;
-		phone.titleMenu(0);
-		phone.awaitScreen(16, 4);
-		phone.press(Phone.FIRE);
-		phone.awaitScreen(16, 5);
-		phone.press(Phone.RIGHT, Phone.FIRE);
-		phone.awaitScreen(32, 48);
+		continueLastStage();
 		assertEquals(9, phone.i("GameStageNo"));
-		phone.press(Phone.POUND);
-		Phone.await("the win", 5000, () -> phone.i("game_msg") == 8);
-		Phone.frames(25);
-		phone.press(Phone.FIRE);
+		winRound();
 		phone.awaitScreen(32, 96);
 		assertEquals(9, Phone.savedRecord()[4]);
 		Phone.frames(25);
@@ -179,13 +175,7 @@ public class GameJobsTest {
 	public void twinBlobsAgainstTheComputerSendsGarbage() throws Exception {
 		phone = Phone.start();
 		phone.toTitleMenu(false);
-		((byte[]) phone.get("SaveData"))[4] = 9;
-		phone.titleMenu(0);
-		phone.awaitScreen(16, 4);
-		phone.press(Phone.FIRE);
-		phone.awaitScreen(16, 5);
-		phone.press(Phone.RIGHT, Phone.FIRE);
-		phone.awaitScreen(32, 48);
+		continueLastStage();
 		// the last stage's computer plays fast: its clears send garbage to the player's field
 		for (int k = 0; k < 60 && stat(0)[64] == 0 && new String(map(0)).indexOf(6) < 0; k++) {
 			drop(1 + k % 6, 0);
@@ -230,11 +220,7 @@ public class GameJobsTest {
 		assertTrue(top >= 50000);
 		assertEquals(10000, (record[9] & 0xff) << 24 | (record[10] & 0xff) << 16 | (record[11] & 0xff) << 8 | record[12] & 0xff);
 		phone.press(Phone.SOFT_RIGHT);
-		Phone.await("the continue question", 30000, () -> phone.i("game_msg") == 9);
-		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.awaitScreen(32, 10);
-		phone.press(Phone.SOFT_RIGHT);
-		phone.awaitScreen(16, 2);
+		endGame(2);
 		phone.press(Phone.RIGHT, Phone.FIRE);
 		phone.awaitScreen(16, 8);
 	}

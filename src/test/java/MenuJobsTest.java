@@ -2,24 +2,10 @@ import static org.junit.Assert.*;
 
 import javax.microedition.midlet.MIDlet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
 /** The jobs of the menus, one test each: start, language, audio prompt, title menu, help, settings, reset, about, exit, more games and touch. */
-public class MenuJobsTest {
-	Phone phone;
-
-	@Before
-	public void freshPhone() throws Exception {
-		Phone.clearStore();
-	}
-
-	@After
-	public void stop() {
-		if (phone != null) phone.stop();
-	}
-
+public class MenuJobsTest extends JobTest {
 	@Test
 	public void startDrawsTheLanguageList() throws Exception {
 		phone = Phone.start();
