@@ -98,12 +98,16 @@ public class GameJobsTest extends JobTest {
 		for (int k = 0; k < 20 && placed < 3; k++) {
 			Phone.await("a falling piece", 30000, () -> stat(0)[0] == 32);
 			int[] s = stat(0);
-			if (colour == 0) colour = s[32];
+			if (colour == 0) {
+				// fire turns the colours round: the foot takes the middle one's
+				int[] before = { s[32], s[33], s[34] };
+				phone.press(Phone.FIRE);
+				assertArrayEquals(new int[] { before[1], before[2], before[0] }, new int[] { s[32], s[33], s[34] });
+				colour = s[32];
+			}
 			int turns = s[32] == colour ? 0 : s[33] == colour ? 1 : s[34] == colour ? 2 : -1;
 			if (turns >= 0) {
-				int[] before = { s[32], s[33], s[34] };
 				drop(++placed, turns);
-				if (turns == 1) assertArrayEquals(new int[] { before[1], before[2], before[0] }, new int[] { s[32], s[33], s[34] });
 			} else {
 				drop(6, 0);
 			}
