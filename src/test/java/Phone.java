@@ -9,7 +9,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
