@@ -220,9 +220,9 @@ public class GameJobsTest extends JobTest {
 		Phone.await("the new high score", 30000, () -> phone.i("game_msg") == 12);
 		assertEquals(0, phone.i("rank_in"));
 		byte[] record = Phone.savedRecord();
-		int top = (record[5] & 0xff) << 24 | (record[6] & 0xff) << 16 | (record[7] & 0xff) << 8 | record[8] & 0xff;
+		int top = Phone.value(record, 5, 4);
 		assertTrue(top >= 50000);
-		assertEquals(10000, (record[9] & 0xff) << 24 | (record[10] & 0xff) << 16 | (record[11] & 0xff) << 8 | record[12] & 0xff);
+		assertEquals(10000, Phone.value(record, 9, 4));
 		phone.press(Phone.SOFT_RIGHT);
 		endGame(2);
 		phone.press(Phone.RIGHT, Phone.FIRE);

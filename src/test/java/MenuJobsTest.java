@@ -126,7 +126,7 @@ public class MenuJobsTest extends JobTest {
 		phone.awaitScreen(16, 14);
 		assertEquals(0, save[3]);
 		byte[] record = Phone.savedRecord();
-		assertEquals(10000, (record[5] & 0xff) << 24 | (record[6] & 0xff) << 16 | (record[7] & 0xff) << 8 | record[8] & 0xff);
+		assertEquals(10000, Phone.value(record, 5, 4));
 		assertEquals(0, record[3]);
 		phone.press(Phone.SOFT_RIGHT);
 		phone.awaitScreen(16, 6);

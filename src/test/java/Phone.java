@@ -282,6 +282,15 @@ class Phone {
 		}
 	}
 
+	/** The big-endian number of size bytes at in the save data. */
+	static int value(byte[] data, int at, int size) {
+		int v = 0;
+		for (int i = 0; i < size; i++) {
+			v = v << 8 | data[at + i] & 0xff;
+		}
+		return v;
+	}
+
 	static void clearStore() throws Exception {
 		STORE.deleteStores();
 	}

@@ -109,8 +109,8 @@ public class RulesTest {
 		int[][] firstAndLast = { { 5, 4, 10000, 6000 }, { 25, 4, 500, 100 }, { 45, 2, 5, 1 }, { 65, 2, 10, 6 },
 				{ 75, 4, 10000, 6000 }, { 95, 4, 100, 60 }, { 115, 2, 5, 1 }, { 135, 2, 10, 6 } };
 		for (int[] t : firstAndLast) {
-			assertEquals(t[2], value(save, t[0], t[1]));
-			assertEquals(t[3], value(save, t[0] + 4 * t[1], t[1]));
+			assertEquals(t[2], Phone.value(save, t[0], t[1]));
+			assertEquals(t[3], Phone.value(save, t[0] + 4 * t[1], t[1]));
 		}
 		for (int i = 0; i < 5; i++) {
 			assertEquals(0, save[i]);
@@ -127,14 +127,6 @@ public class RulesTest {
 		phone.call("dataFormat");
 	}
 
-	static int value(byte[] data, int at, int size) {
-		int v = 0;
-		for (int i = 0; i < size; i++) {
-			v = v << 8 | data[at + i] & 0xff;
-		}
-		return v;
-	}
-
 	@Test
 	public void highScoresAreRankedAndShifted() throws Exception {
 		phone.call("dataFormat");
@@ -147,22 +139,22 @@ public class RulesTest {
 		assertEquals(3, ((Integer) phone.call("setHiScore", 0)).intValue());
 		int[] scores = new int[5];
 		for (int i = 0; i < 5; i++) {
-			scores[i] = value(save, 5 + 4 * i, 4);
+			scores[i] = Phone.value(save, 5 + 4 * i, 4);
 		}
 		assertArrayEquals(new int[] { 10000, 9000, 8000, 7500, 7000 }, scores);
-		assertEquals(321, value(save, 25 + 12, 4));
-		assertEquals(200, value(save, 25 + 16, 4));
-		assertEquals(4, value(save, 45 + 6, 2));
-		assertEquals(2, value(save, 45 + 8, 2));
-		assertEquals(12, value(save, 65 + 6, 2));
-		assertEquals(7, value(save, 65 + 8, 2));
+		assertEquals(321, Phone.value(save, 25 + 12, 4));
+		assertEquals(200, Phone.value(save, 25 + 16, 4));
+		assertEquals(4, Phone.value(save, 45 + 6, 2));
+		assertEquals(2, Phone.value(save, 45 + 8, 2));
+		assertEquals(12, Phone.value(save, 65 + 6, 2));
+		assertEquals(7, Phone.value(save, 65 + 8, 2));
 		assertArrayEquals(save, Phone.savedRecord());
 
 		player[10] = 20000;
 		assertEquals(0, ((Integer) phone.call("setHiScore", 2)).intValue());
-		assertEquals(20000, value(save, 75, 4));
-		assertEquals(10000, value(save, 79, 4));
-		assertEquals(10000, value(save, 5, 4));
+		assertEquals(20000, Phone.value(save, 75, 4));
+		assertEquals(10000, Phone.value(save, 79, 4));
+		assertEquals(10000, Phone.value(save, 5, 4));
 
 		byte[] before = save.clone();
 		player[10] = 6000;
