@@ -89,9 +89,7 @@ public class FontEngine {
 				in.skipBytes((Constants.RES_FONT[resIdx] - Constants.RES_FONT[oldResIdx + 1]));
 			else
 				in.skipBytes(Constants.RES_FONT[resIdx]);
-			// A single read may return fewer bytes than requested, and the count is not checked
-			// here.
-			in.read(FontBuffer, 0, numbytes);
+			in.readFully(FontBuffer, 0, numbytes);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

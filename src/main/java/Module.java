@@ -1508,9 +1508,7 @@ public class Module extends Canvas implements Runnable, Text
         		// the file.
         		in.skipBytes(Constants.RES_GEM[idx]);
         	}
-            // A single read may return fewer bytes than requested. Any unread tail stays zero, and
-            // the stream position then no longer matches oldResIdx.
-            in.read(img, 0, count_img_bytes);
+            in.readFully(img, 0, count_img_bytes);
         } catch (Exception e) {
         	e.printStackTrace();
         }
@@ -1544,7 +1542,7 @@ public class Module extends Canvas implements Runnable, Text
         	} else {
         		in.skipBytes(Constants.RES_IMG[idx]);
         	}
-            in.read(img, 0, count_img_bytes);
+            in.readFully(img, 0, count_img_bytes);
         } catch (Exception e) {
         	System.out.println("idx: " + idx);
         	System.out.println("nImg.lenght: " + nImg.length);
@@ -1573,7 +1571,7 @@ public class Module extends Canvas implements Runnable, Text
 			in = new DataInputStream(ini);
 	        try {
 	        	in.skipBytes(Constants.RES_BG[idx]);
-	        	in.read(img, 0, count_img_bytes);
+	        	in.readFully(img, 0, count_img_bytes);
 	        } catch (Exception e) {
 	        	System.out.println("idx: " + idx);
 	        	System.out.println("nImg.lenght: " + nImg.length);
@@ -1603,7 +1601,7 @@ public class Module extends Canvas implements Runnable, Text
 			in = new DataInputStream(ini);
 	        try {
 	        	in.skipBytes(Constants.RES_FONT[idx]);
-	            in.read(img, 0, count_img_bytes);
+	            in.readFully(img, 0, count_img_bytes);
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }

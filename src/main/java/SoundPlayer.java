@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
@@ -43,7 +44,7 @@ public class SoundPlayer {
 		gamesounds = new byte[Constants.RES_SOUND.length][];
 		try {
 			// Load sound file
-			InputStream is = getClass().getResourceAsStream("/RES_SND.bin");
+			DataInputStream is = new DataInputStream(getClass().getResourceAsStream("/RES_SND.bin"));
 			// Reads one after another with no skip. Each sound lands in the right place only if
 			// the offsets start at the head of the file and leave no gaps.
 			for (int i = 0; i < Constants.RES_SOUND.length - 1; i++) {
@@ -51,7 +52,7 @@ public class SoundPlayer {
 				int size = Constants.RES_SOUND[i + 1] - Constants.RES_SOUND[i];
 				gamesounds[i] = new byte[size];
 				try {
-					is.read(gamesounds[i], 0, size);
+					is.readFully(gamesounds[i], 0, size);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -219,7 +220,7 @@ public class SoundPlayer {
 		soundOn();
 		if (bSound) {
 			int idx = previousMusic;
-			InputStream fis = null; 
+			DataInputStream fis = null; 
 			InputStream is = null;
 			try {
 				if (playerBGM != null) {
@@ -232,10 +233,10 @@ public class SoundPlayer {
 				soundBuffer = new byte[size];
 				// The track is read again from the resource file at its offset, rather than taken
 				// from gamesounds.
-				fis = getClass().getResourceAsStream("/RES_SND.bin");
-				fis.skip(Constants.RES_SOUND[idx]);
+				fis = new DataInputStream(getClass().getResourceAsStream("/RES_SND.bin"));
+				fis.skipBytes(Constants.RES_SOUND[idx]);
 				try {
-					fis.read(soundBuffer, 0, size);
+					fis.readFully(soundBuffer, 0, size);
 				} catch (Exception ex) {
 					System.out.println("idx: " + idx);
 					ex.printStackTrace();
