@@ -168,7 +168,7 @@ public class FontEngine {
 
 			if (currChar == '|') {
 				lineLen = 0;
-			} else if ((lineLen + wordLen - spacingwidth) > maxWidth && currChar == ' ') {
+			} else if ((lineLen + wordLen - spacingwidth) > maxWidth && currChar == ' ' && tempStringBuffer.length() > 0) {
 				lineLen = 0;
 
 				// The trailing space of the previous word is turned into the break, which avoids
@@ -331,7 +331,7 @@ public class FontEngine {
 					renderXCenter = getLineWidth(fontIndex, text, i + 1);
 					drawX = x - renderXCenter;
 					drawY += fontHeight[fontIndex];
-				} else if ((align & LEFT) != 0) {
+				} else {
 					drawX = x;
 					drawY += fontHeight[fontIndex];
 				}
@@ -470,7 +470,7 @@ public class FontEngine {
 				if (curr == ' ' && curr != '|') {
 					k1 += j1;
 					j1 = spaceWidth + spacing;
-				} else {
+				} else if (curr != '|') {
 					j1 += currWidth + spacing;
 				}
 			}
@@ -495,6 +495,11 @@ public class FontEngine {
 
 				currWidth = fontWidths[fontIndex][charIndex];
 			} else {
+				// A separator ends the line with its last word; an overflow carries the word on.
+				if (curr == '|') {
+					k1 += j1;
+					j1 = 0;
+				}
 				if (k1 > l1) {
 					l1 = k1;
 				}

@@ -299,6 +299,10 @@ public class RulesTest {
 		// a last word that does not fit goes onto its own line; a break in the text stays
 		assertEquals("AAAA BBBB|CCCC", font.wrapText(0, "AAAA BBBB CCCC", 2 * four + space + 2));
 		assertEquals("AAAA|BBBB", font.wrapText(0, "AAAA|BBBB", 240));
+		// a first word wider than the width keeps the first line
+		assertEquals("AAAA|BBBB", font.wrapText(0, "AAAA BBBB", four / 2));
+		// the widest line is measured line by line
+		assertEquals(2 * font.getTextWidth(0, abc), font.getMaxLineWidtht(0, "ABC|ABCABC", 0));
 		assertTrue(font.removeFont(0));
 		assertFalse(font.removeFont(0));
 	}
