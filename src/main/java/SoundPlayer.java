@@ -10,7 +10,7 @@ import javax.microedition.media.control.VolumeControl;
 
 /**
  * Keeps at most two MIDP players, one for effects and one for music. When not in multiplayer mode,
- * music also goes through the effect player, so only one player ever exists.
+ * music also goes through the effect player, so only forcePlayPreviousMusic makes a second one.
  */
 public class SoundPlayer {
 	/**
@@ -134,9 +134,10 @@ public class SoundPlayer {
 	}
 
 	public void setVolume(int level, int type) {
-		// Without multiplayer only playerSE is in use, so every request is sent to it.
+		// Without multiplayer, music goes through playerSE, but forcePlayPreviousMusic still uses
+		// playerBGM, so every request is sent to both.
 		if (!bMultiPlayer) {
-			type = SOUND;
+			type = MIXED;
 		}
 		try {
 			if (type == SOUND) {
@@ -174,9 +175,9 @@ public class SoundPlayer {
 
 	public void stop(int type) {
 		try {
-			// Same routing as setVolume: without multiplayer only playerSE exists.
+			// Same routing as setVolume: without multiplayer both players are stopped.
 			if (!bMultiPlayer) {
-				type = SOUND;
+				type = MIXED;
 			}
 			if (type == SOUND) {
 				if (playerSE != null) {
@@ -241,6 +242,10 @@ public class SoundPlayer {
 					System.out.println("idx: " + idx);
 					ex.printStackTrace();
 				}
+				if (fis != null) {
+					fis.close();
+					fis = null;
+				}
 				
 				is = new ByteArrayInputStream(soundBuffer );
 					
@@ -249,22 +254,19 @@ public class SoundPlayer {
 				playerBGM.realize();
 				playerBGM.setLoopCount(-1);
 				
-				// Keeps calling start until the player reports STARTED. This does not return while
-				// start keeps failing.
+				// Keeps calling start until the player reports STARTED; a start that fails ends the
+				// tries.
 				while(playerBGM.getState()!=Player.STARTED){
 					try {
 						playerBGM.start();
 						
 					} catch (MediaException e) {
 						e.printStackTrace();
+						break;
 					}
 				}
 
 				
-				if (fis != null) {
-					fis.close();
-					fis = null;
-				}
 				is.close();
 				is = null;
 				soundBuffer = null;

@@ -344,6 +344,10 @@ public class RulesTest {
 		assertNull(Phone.get(single, "playerSE"));
 		single.playPreviousMusic();
 		assertNotNull(Phone.get(single, "playerSE"));
+		// music restarted on the music player stops with the rest
+		single.forcePlayPreviousMusic();
+		assertNotNull(Phone.get(single, "playerBGM"));
 		single.soundOff();
+		assertNull(Phone.get(single, "playerBGM"));
 	}
 }
