@@ -7764,16 +7764,17 @@ public class Module extends Canvas implements Runnable, Text
 			if(ComLevelTbl2[GameStageNo][4] > com[121]/16-MapTOPTBL[GameMapType]) para=3;
 			int pat,per;
 
-			// The pattern is picked by cumulative odds. Pattern pat wins when rand(100) falls
+			// The pattern is picked by cumulative odds. Pattern pat wins when one rand(100) falls
 			// below the running sum of level entries 8+pat+para. A miss on all three picks one of
 			// them at random.
-			for(pat=0, per=0; pat<3 && rand(100)>=ComLevelTbl[GameStageNo][8+pat+para]+per; per += ComLevelTbl[GameStageNo][8+pat+para],pat++);
+			for(pat=0, per=0, b=rand(100); pat<3 && b>=ComLevelTbl[GameStageNo][8+pat+para]+per; per += ComLevelTbl[GameStageNo][8+pat+para],pat++);
 			if(pat==3) pat = rand(pat);
 			switch (pat)
 			{
 			case 0:
 				com[113] = 1;
 				com[114] = com[2]/16;
+				com[124] = 0;
 				for(int lp4=1; lp4<1+MapWTBL[GameMapType]; lp4++)
 				{
 					if(com[80+lp4] >= com[124])
@@ -7944,7 +7945,7 @@ public class Module extends Canvas implements Runnable, Text
                             }
                         }
                     } else {
-                        rest_cnt += c_cnt;
+                        rest_cnt += j_cnt;
                     }
                     // Remembers separately the placement that touches the most value 6 cells;
                     // com_func10 prefers it when param[125] is above zero.

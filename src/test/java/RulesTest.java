@@ -271,6 +271,30 @@ public class RulesTest {
 	}
 
 	@Test
+	public void computerPutsAMagicGemInTheDeepestColumn() {
+		char[] map = field(0, 0, 1);
+		for (int x = 1; x <= 6; x++) {
+			map[BOTTOM + x] = 3;
+			if (x != 2) map[BOTTOM - 16 + x] = 3;
+		}
+		phone.set("GameStageNo", 0);
+		int[] com = ((int[][]) phone.get("play_stat"))[0];
+		// the pattern that seeks the deepest column is drawn at random
+		for (int i = 0; i < 100 && com[113] != 1; i++) {
+			com[32] = 7;
+			com[112] = 0;
+			// left by an earlier piece's search on an emptier field
+			com[123] = 4;
+			com[124] = 22 * 16;
+			phone.call("com_func00", map, phone.get("clr_map"), com);
+			assertEquals(3, com[112]);
+			phone.call("com_func00", map, phone.get("clr_map"), com);
+		}
+		assertEquals(1, com[113]);
+		assertEquals(2, com[114]);
+	}
+
+	@Test
 	public void fontMeasuresAndWraps() {
 		FontEngine font = new FontEngine(240, 5);
 		font.openTextStream();
