@@ -6233,10 +6233,10 @@ public class Module extends Canvas implements Runnable, Text
 							// units. The other variants clear the shown amount in slot 75 after 32
 							// units.
 							if (play_stat[j][66] == 0) {
-								if (play_stat[j][106] == 64) {
+								if (play_stat[j][106] >= 64) {
 									play_stat[j][75] = 0;
 								}
-							} else if (play_stat[j][106] == 32) {
+							} else if (play_stat[j][106] >= 32) {
 								play_stat[j][75] = 0;
 							}
 
@@ -6269,7 +6269,7 @@ public class Module extends Canvas implements Runnable, Text
 											int FY = eyofs_y;
 
 											int FX2 = FX + ((FramePosTbl2[(j + 1) & 1][GameMapType][0] + 42) - FX) * K / 32;
-											int FY2 = FY + ((FramePosTbl2[(j + 1) & 1][GameMapType][1] + Cos(90 * K / 32) * 2) - FY) / 32;
+											int FY2 = FY + ((FramePosTbl2[(j + 1) & 1][GameMapType][1] + Cos(90 * K / 32) * 2) - FY) * K / 32;
 
 											setClip(FX2, FY2, BlockSiz, BlockSiz);
 											drawImage(iGem[15], FX2 - (play_stat[j][106] / 3 % 5) * 16, FY2);
