@@ -242,10 +242,7 @@ public class SoundPlayer {
 					System.out.println("idx: " + idx);
 					ex.printStackTrace();
 				}
-				if (fis != null) {
-					fis.close();
-					fis = null;
-				}
+				fis.close();
 				
 				is = new ByteArrayInputStream(soundBuffer );
 					
