@@ -259,7 +259,11 @@ public class GameJobsTest extends JobTest {
 		}
 		assertTrue(System.currentTimeMillis() - start > 55000);
 		phone.awaitScreen(32, 101);
-		phone.press(Phone.DOWN, Phone.FIRE);
+		// a drop that was under way when the limit came may have moved the cursor already
+		if (phone.i("curFullGame") == 0) {
+			phone.press(Phone.DOWN);
+		}
+		phone.press(Phone.FIRE);
 		Phone.await("exit", 5000, () -> phone.exited());
 		assertEquals("[http://localhost/full]", phone.requests.toString());
 	}
