@@ -778,13 +778,13 @@ public class Module extends Canvas implements Runnable, Text
   
   private static String modelname;
   
-  public Module(Display paramDisplay, pzl paramgm)
+  public Module(Display display, pzl midlet)
   {
-    this.m_pnt = paramgm;
+    this.m_pnt = midlet;
     
     getModelName();
     
-    ((Canvas)this).setFullScreenMode(true);
+    setFullScreenMode(true);
     this.nWidth = this.getWidth();
     this.nHeight = this.getHeight();
     this.nAreaHeight = 256;
@@ -803,7 +803,7 @@ public class Module extends Canvas implements Runnable, Text
     initRS();
     // The save area is 145 bytes, allocated before readRS fills it. If reading fails, the defaults
     // from dataFormat are written back so the next start finds a valid record.
-    SaveData = (byte[]) new byte[145];
+    SaveData = new byte[145];
     if(this.readRS(SaveData) == false)
     {
       dataFormat();
@@ -820,9 +820,9 @@ public class Module extends Canvas implements Runnable, Text
   //###########################################################################
   //キー解析とキーのトリガ状態情報保持
   //###########################################################################
-  public void keyReleased(int paramInt)
+  public void keyReleased(int keyCode)
   {
-    switch(this.getGameAction(paramInt))
+    switch(this.getGameAction(keyCode))
     {
       case Canvas.RIGHT:
         // keyTbl entries are longs, and 0xffffffff is the int -1. Sign-extended to long it is all
@@ -872,7 +872,7 @@ public class Module extends Canvas implements Runnable, Text
     
     // Raw key codes are checked as well as game actions, so one key can clear the same bit twice.
     // Clearing is idempotent.
-    switch(paramInt)
+    switch(keyCode)
     {
     case -8:
       org_key &= ~1L;
@@ -981,9 +981,9 @@ public class Module extends Canvas implements Runnable, Text
     }
    }
   
-  public void keyPressed(int paramInt)
+  public void keyPressed(int keyCode)
   {
-      switch(getGameAction(paramInt))
+      switch(getGameAction(keyCode))
       {
         case Canvas.RIGHT:
           org_key |= keyTbl[15];
@@ -1029,7 +1029,7 @@ public class Module extends Canvas implements Runnable, Text
           break;
       }
 
-      switch (paramInt)
+      switch (keyCode)
       {
         case -8:
           org_key |= 1L;
@@ -1133,41 +1133,41 @@ public class Module extends Canvas implements Runnable, Text
       }
   }
   
-  protected void pointerPressed(int paramInt1, int paramInt2)
+  protected void pointerPressed(int x, int y)
   {
     // Touch areas are fixed screen rectangles with exclusive bounds. Only the first matching area
     // sets a bit, so each press sets at most one key.
-    if ((paramInt1 > 80) && (paramInt1 < 103) && (paramInt2 > 271) && (paramInt2 < 303))//L
+    if ((x > 80) && (x < 103) && (y > 271) && (y < 303))//L
     {
       this.org_key |= this.keyTbl[14];
     }
-    else if((paramInt1 > 131) && (paramInt1 < 155) && (paramInt2 > 271) && (paramInt2 < 303))//R
+    else if((x > 131) && (x < 155) && (y > 271) && (y < 303))//R
     {
       this.org_key |= this.keyTbl[15];
     }
-    else if((paramInt1 > 104) && (paramInt1 < 130) && (paramInt2 > 257) && (paramInt2 < 275))//U
+    else if((x > 104) && (x < 130) && (y > 257) && (y < 275))//U
     {
       this.org_key |= this.keyTbl[13];
     }
-    else if((paramInt1 > 104) && (paramInt1 < 130) && (paramInt2 > 303) && (paramInt2 < 320))//D
+    else if((x > 104) && (x < 130) && (y > 303) && (y < 320))//D
     {
       this.org_key |= this.keyTbl[16];
     }
-    else if((paramInt1 > 107) && (paramInt1 < 130) && (paramInt2 > 278) && (paramInt2 < 300))//FIRE
+    else if((x > 107) && (x < 130) && (y > 278) && (y < 300))//FIRE
     {
       this.org_key |= this.keyTbl[10];
     }
-    else if((paramInt1 > 6) && (paramInt1 < 49) && (paramInt2 > 265) && (paramInt2 < 315))//SHT1
+    else if((x > 6) && (x < 49) && (y > 265) && (y < 315))//SHT1
     {
       this.org_key |= this.keyTbl[17];
     }
-    else if((paramInt1 > 190) && (paramInt1 < 231) && (paramInt2 > 265) && (paramInt2 < 315))//SHT2
+    else if((x > 190) && (x < 231) && (y > 265) && (y < 315))//SHT2
     {
       this.org_key |= this.keyTbl[18];
     }
   }
   
-  protected void pointerReleased(int paramInt1, int paramInt2)
+  protected void pointerReleased(int x, int y)
   {
     // A release anywhere clears every key bit, not just the one pressed.
     ResetKeys();
@@ -1211,45 +1211,45 @@ public class Module extends Canvas implements Runnable, Text
     push_key_sys = push_key[PlayerNo];
   }
 
-  boolean chkKeyData(int paramInt)
+  boolean chkKeyData(int action)
   {
     // Key 17 is never reported directly. It is reachable only as an alias for fire (index 10).
-    if (paramInt == 17){
+    if (action == 17){
       return false;
     }
     // key 17 also counts as fire
-    if ((paramInt == 10) && ((now_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
+    if ((action == 10) && ((now_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
       return true;
     }
-    else if ((now_key_sys & this.keyTbl[paramInt]) == this.keyTbl[paramInt]){
+    else if ((now_key_sys & this.keyTbl[action]) == this.keyTbl[action]){
       return true;
     }
 
     return false;
   }
   
-  boolean chkKeyPush(int paramInt)
+  boolean chkKeyPush(int action)
   {
-    if (paramInt == 17){
+    if (action == 17){
       return false;
     }
     
     // index 1: any key pushed except key 18
-    if (paramInt == 1){
+    if (action == 1){
       if ((push_key_sys & this.keyTbl[18]) != this.keyTbl[18]){
         if (push_key_sys != 0){
           return true;
         }
       }
-    }else if ((paramInt == 10) && ((push_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
+    }else if ((action == 10) && ((push_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
       return true;
     }
     
     // index 21: fire key held
-    if ((paramInt == 21) && ((now_key_sys & this.keyTbl[10]) == this.keyTbl[10])){
+    if ((action == 21) && ((now_key_sys & this.keyTbl[10]) == this.keyTbl[10])){
       return true;
     }
-    else if ((push_key_sys & this.keyTbl[paramInt]) == this.keyTbl[paramInt]){
+    else if ((push_key_sys & this.keyTbl[action]) == this.keyTbl[action]){
       return true;
     }
 
@@ -1259,23 +1259,23 @@ public class Module extends Canvas implements Runnable, Text
   //###########################################################################
   //###########################################################################
   
-  public void setSaveData(int paramInt1, int paramInt2, int paramInt3)
+  public void setSaveData(int offset, int value, int size)
   {
     // Values are stored big-endian. Example: 10000 with size 4 at offset 5 gives bytes 0x00 0x00
     // 0x27 0x10 at 5..8. A size of 3 or any other value writes nothing, and offset plus size must
     // stay within the 145 bytes.
-    switch (paramInt3)
+    switch (size)
     {
     case 1: 
-      this.SaveData[paramInt1] = ((byte)(paramInt2 & 0xFF)); break;
+      this.SaveData[offset] = (byte)(value & 0xFF); break;
     case 2: 
-      this.SaveData[paramInt1] = ((byte)(paramInt2 >> 8 & 0xFF));
-      this.SaveData[(paramInt1 + 1)] = ((byte)(paramInt2 & 0xFF)); break;
+      this.SaveData[offset] = (byte)(value >> 8 & 0xFF);
+      this.SaveData[offset + 1] = (byte)(value & 0xFF); break;
     case 4: 
-      this.SaveData[paramInt1] = ((byte)(paramInt2 >> 24 & 0xFF));
-      this.SaveData[(paramInt1 + 1)] = ((byte)(paramInt2 >> 16 & 0xFF));
-      this.SaveData[(paramInt1 + 2)] = ((byte)(paramInt2 >> 8 & 0xFF));
-      this.SaveData[(paramInt1 + 3)] = ((byte)(paramInt2 & 0xFF)); 
+      this.SaveData[offset] = (byte)(value >> 24 & 0xFF);
+      this.SaveData[offset + 1] = (byte)(value >> 16 & 0xFF);
+      this.SaveData[offset + 2] = (byte)(value >> 8 & 0xFF);
+      this.SaveData[offset + 3] = (byte)(value & 0xFF); 
       break;
     case 3: 
     }
@@ -1314,7 +1314,7 @@ public class Module extends Canvas implements Runnable, Text
   
   public void run()
   {
-    long l1 = 0L;
+    long frameTime = 0L;
     
     Initialize();
     
@@ -1326,17 +1326,17 @@ public class Module extends Canvas implements Runnable, Text
         // the frame thread never ends.
         while (true)
         {
-         long l2 = System.currentTimeMillis();
+         long now = System.currentTimeMillis();
          
          // wait for the rest of the 50 ms frame
-         if ( ( ( ( l2 - l1 ) < 50 ) ) && ( ( ( l2 - l1 ) ) >= 0 ) ){
-         try{Thread.sleep(50-(l2 - l1));
-            l1 = l2+(50-( l2 - l1 ));
+         if (now - frameTime < 50 && now - frameTime >= 0){
+         try{Thread.sleep(50-(now - frameTime));
+            frameTime = now + (50 - (now - frameTime));
          }catch(InterruptedException ex){
               }
          }else{
               try{Thread.sleep(1);
-            l1 = l2+1;
+            frameTime = now+1;
          }catch(InterruptedException ex){
               }
             }
@@ -1346,7 +1346,7 @@ public class Module extends Canvas implements Runnable, Text
           }
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
     }
   }
   
@@ -1382,76 +1382,76 @@ public class Module extends Canvas implements Runnable, Text
     this.nFlushY = this.hbk;
   }
   
-  public void setColor(int paramInt) { this.gx.setColor(paramInt); }
+  public void setColor(int color) { this.gx.setColor(color); }
   
-  public void fillRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void fillRect(int x, int y, int w, int h)
   {
-    this.gx.fillRect(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4);
+    this.gx.fillRect(this.nFlushX + x, this.nFlushY + y, w, h);
   }
   
-  public void drawRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void drawRect(int x, int y, int w, int h)
   {
-    this.gx.drawRect(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4);
+    this.gx.drawRect(this.nFlushX + x, this.nFlushY + y, w, h);
   }
   
-  public void setClip(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public void setClip(int x, int y, int w, int h)
   {
-    this.gx.setClip(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4);
+    this.gx.setClip(this.nFlushX + x, this.nFlushY + y, w, h);
   }
   
-  public void drawImageC(Image paramImage, int paramInt1, int paramInt2)
+  public void drawImageC(Image img, int x, int y)
   {
     // The image is centred on the given point. Halving uses a shift, so odd sizes round down: a
     // width of 31 moves the image 15 pixels left.
-    drawImage(paramImage, paramInt1 - (paramImage.getWidth() >> 1), paramInt2 - (paramImage.getHeight() >> 1));
+    drawImage(img, x - (img.getWidth() >> 1), y - (img.getHeight() >> 1));
   }
   
-  public void drawImage(Image paramImage, int paramInt1, int paramInt2)
+  public void drawImage(Image img, int x, int y)
   {
     // The anchor is TOP|LEFT, and the nFlushX/nFlushY offset is added to the position.
-    this.gx.drawImage(paramImage, this.nFlushX + paramInt1, this.nFlushY + paramInt2, 0x00000004| 0x00000010);
+    this.gx.drawImage(img, this.nFlushX + x, this.nFlushY + y, Graphics.LEFT | Graphics.TOP);
   }
   
-  public void drawLine(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    this.gx.drawLine(paramInt1 + this.nFlushX, paramInt2 + this.nFlushY, paramInt3 + this.nFlushX, paramInt4 + this.nFlushY);
+  public void drawLine(int x1, int y1, int x2, int y2) {
+    this.gx.drawLine(x1 + this.nFlushX, y1 + this.nFlushY, x2 + this.nFlushX, y2 + this.nFlushY);
   }
   
-  public void fiiRectRect(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5)
+  public void fillRoundRect(int x, int y, int w, int h, int arc)
   {
-   this.gx.fillRoundRect(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4, paramInt5, paramInt5);
+   this.gx.fillRoundRect(this.nFlushX + x, this.nFlushY + y, w, h, arc, arc);
   }  
   
-  public void drawArc(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public void drawArc(int x, int y, int w, int h, int startAngle, int arcAngle)
   {
-    this.gx.drawArc(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
+    this.gx.drawArc(this.nFlushX + x, this.nFlushY + y, w, h, startAngle, arcAngle);
   }
   
-  public void fillArc(int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6)
+  public void fillArc(int x, int y, int w, int h, int startAngle, int arcAngle)
   {
-   this.gx.fillArc(this.nFlushX + paramInt1, this.nFlushY + paramInt2, paramInt3, paramInt4, paramInt5, paramInt6);
+   this.gx.fillArc(this.nFlushX + x, this.nFlushY + y, w, h, startAngle, arcAngle);
   }  
   
-  public int Sin(int paramInt)
+  public int Sin(int angle)
   {
     // The angle is in degrees with 3-degree steps per table entry. Example: 93 gives index 31. A
     // negative angle stays negative after %, so callers must pass values of 0 or more.
-    paramInt %= 360;
-    paramInt /= 3;
-    return this.m_sintbl[paramInt];
+    angle %= 360;
+    angle /= 3;
+    return this.m_sintbl[angle];
   }
   
-  public int Cos(int paramInt)
+  public int Cos(int angle)
   {
     // The cosine is the sine shifted by 90 degrees. Example: 0 reads the table at index 30.
-    paramInt += 90;
-    paramInt %= 360;
-    paramInt /= 3;
-    return this.m_sintbl[paramInt];
+    angle += 90;
+    angle %= 360;
+    angle /= 3;
+    return this.m_sintbl[angle];
   }
   
-  public void setVib(int paramInt)
+  public void setVib(int duration)
   {
-    Display.getDisplay(this.m_pnt).vibrate(paramInt);
+    Display.getDisplay(this.m_pnt).vibrate(duration);
   }
   
   public int rand(int max)
@@ -1473,8 +1473,8 @@ public class Module extends Canvas implements Runnable, Text
   private void closeImageStream() {
     try {
       this.in.close();
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
     }
     // oldResIdx is set to -1 even if close fails.
     this.oldResIdx = -1;
