@@ -825,36 +825,34 @@ public class Module extends Canvas implements Runnable, Text
     switch(this.getGameAction(keyCode))
     {
       case Canvas.RIGHT:
-        // keyTbl entries are longs, and 0xffffffff is the int -1. Sign-extended to long it is all
-        // ones, so the XOR gives the full complement and clears only that key's bit.
-        this.org_key &= this.keyTbl[15]^0xffffffff;
+        this.org_key &= ~this.keyTbl[15];
         break;
         
       case Canvas.LEFT:
-        this.org_key &= this.keyTbl[14]^0xffffffff;
+        this.org_key &= ~this.keyTbl[14];
         break;
         
       case Canvas.UP:
-        this.org_key &= this.keyTbl[13]^0xffffffff;
+        this.org_key &= ~this.keyTbl[13];
         break;
         
       case Canvas.DOWN:
-        this.org_key &= this.keyTbl[16]^0xffffffff;
+        this.org_key &= ~this.keyTbl[16];
         break;
         
       case Canvas.FIRE:
-        this.org_key &= this.keyTbl[10]^0xffffffff;
+        this.org_key &= ~this.keyTbl[10];
         break;
       
       case Canvas.GAME_A:
         if (isModel("SonyEricssonM600i") == true){
-          this.org_key &= this.keyTbl[17]^0xffffffff;
+          this.org_key &= ~this.keyTbl[17];
         }
         break;
         
       case Canvas.GAME_B:
         if (isModel("SonyEricssonM600i") == true){
-          this.org_key &= this.keyTbl[18]^0xffffffff;
+          this.org_key &= ~this.keyTbl[18];
         }
         break;
         
@@ -879,23 +877,23 @@ public class Module extends Canvas implements Runnable, Text
       break;
       
     case -5:
-      this.org_key &= this.keyTbl[10]^0xffffffff;
+      this.org_key &= ~this.keyTbl[10];
       break;
       
     case -4:
-      this.org_key &= this.keyTbl[15]^0xffffffff;
+      this.org_key &= ~this.keyTbl[15];
       break;
       
     case -3:
-      this.org_key &= this.keyTbl[14]^0xffffffff;
+      this.org_key &= ~this.keyTbl[14];
       break;
       
     case -2:
-      this.org_key &= this.keyTbl[16]^0xffffffff;
+      this.org_key &= ~this.keyTbl[16];
       break;
       
     case -1:
-      this.org_key &= this.keyTbl[13]^0xffffffff;
+      this.org_key &= ~this.keyTbl[13];
       break;
       
     case Canvas.KEY_NUM1:
@@ -903,14 +901,14 @@ public class Module extends Canvas implements Runnable, Text
       if (isModel("SonyEricssonW950i") == true){
         // On this model, key 1 maps to key 17 unless Mode is 32 and mode2 is not 8.
         if ((this.Mode != 32) || (this.mode2 == 8)){
-          this.org_key &= this.keyTbl[17]^0xffffffff;
+          this.org_key &= ~this.keyTbl[17];
         }
       }
       break;
       
     case Canvas.KEY_NUM3:
       if (isModel("SonyEricssonW950i") == true){
-          this.org_key &= this.keyTbl[18]^0xffffffff;
+          this.org_key &= ~this.keyTbl[18];
       }
       org_key &= ~1L;
       break;
@@ -924,38 +922,38 @@ public class Module extends Canvas implements Runnable, Text
       break;
       
     case Canvas.KEY_NUM5:
-      this.org_key &= this.keyTbl[10]^0xffffffff;
+      this.org_key &= ~this.keyTbl[10];
       break; 
       
     case Canvas.KEY_NUM4:
-      this.org_key &= this.keyTbl[14]^0xffffffff;
+      this.org_key &= ~this.keyTbl[14];
       break;
       
     case Canvas.KEY_NUM6:
-      this.org_key &= this.keyTbl[15]^0xffffffff;
+      this.org_key &= ~this.keyTbl[15];
       break;
       
     case Canvas.KEY_NUM8:
-      this.org_key &= this.keyTbl[16]^0xffffffff;
+      this.org_key &= ~this.keyTbl[16];
       break;
       
     case Canvas.KEY_NUM2:
-      this.org_key &= this.keyTbl[13]^0xffffffff;
+      this.org_key &= ~this.keyTbl[13];
       break;
       
     case Canvas.KEY_STAR:
-      this.org_key &= this.keyTbl[12]^0xffffffff;
+      this.org_key &= ~this.keyTbl[12];
       break;
       
     case Canvas.KEY_POUND:
       if(cheats == true){
-        this.org_key &= this.keyTbl[19]^0xffffffff;
+        this.org_key &= ~this.keyTbl[19];
       }
       break;
       
     case Canvas.KEY_NUM0:
       if(cheats == true){
-        this.org_key &= this.keyTbl[20]^0xffffffff;
+        this.org_key &= ~this.keyTbl[20];
         // With cheats on, key 0 drives key 20 only and leaves the generic bit 1 untouched.
         break;
       }
@@ -964,7 +962,7 @@ public class Module extends Canvas implements Runnable, Text
       
     case 111:
       if (isModel("SonyEricssonM600i") == true){
-        this.org_key &= this.keyTbl[18]^0xffffffff;
+        this.org_key &= ~this.keyTbl[18];
       }
       break;
       
@@ -972,7 +970,7 @@ public class Module extends Canvas implements Runnable, Text
       // Key 17 is released unless Mode is 32 with mode2 other than 8 or 101. The same condition
       // guards the press.
       if ((!((this.Mode == 32) && (this.mode2 != 8) && (this.mode2 != 101))) && (isModel("SonyEricssonM600i") == true)){
-        this.org_key &= this.keyTbl[17]^0xffffffff;
+        this.org_key &= ~this.keyTbl[17];
       }
       break;
       
@@ -1175,16 +1173,16 @@ public class Module extends Canvas implements Runnable, Text
   
   void ResetKeys()
   {
-    this.org_key &= this.keyTbl[13]^0xffffffff;
-    this.org_key &= this.keyTbl[16]^0xffffffff;
-    this.org_key &= this.keyTbl[14]^0xffffffff;
-    this.org_key &= this.keyTbl[15]^0xffffffff;
-    this.org_key &= this.keyTbl[10]^0xffffffff;
-    this.org_key &= this.keyTbl[18]^0xffffffff;
-    this.org_key &= this.keyTbl[12]^0xffffffff;
-    this.org_key &= this.keyTbl[17]^0xffffffff;
-    this.org_key &= this.keyTbl[19]^0xffffffff;
-    this.org_key &= this.keyTbl[20]^0xffffffff;
+    this.org_key &= ~this.keyTbl[13];
+    this.org_key &= ~this.keyTbl[16];
+    this.org_key &= ~this.keyTbl[14];
+    this.org_key &= ~this.keyTbl[15];
+    this.org_key &= ~this.keyTbl[10];
+    this.org_key &= ~this.keyTbl[18];
+    this.org_key &= ~this.keyTbl[12];
+    this.org_key &= ~this.keyTbl[17];
+    this.org_key &= ~this.keyTbl[19];
+    this.org_key &= ~this.keyTbl[20];
     this.org_key &= ~1L;
   }
   
@@ -1194,14 +1192,14 @@ public class Module extends Canvas implements Runnable, Text
     this.now_key[0] = this.org_key; 
     // A push bit is a key that is down now but was up last frame. Example: old 0b0110 and now
     // 0b0011 give push 0b0001. A held key reports a push only on its first frame.
-    this.push_key[0] = (this.old_key[0] ^ 0xFFFFFFFFFFFFFFFFL) & this.now_key[0];
+    this.push_key[0] = ~this.old_key[0] & this.now_key[0];
     
     // The check methods read the *_sys copies, so this must run after the three arrays are
     // updated.
     setKeyData(0);
     
     // keys 17 and 18 count for one frame only
-    this.org_key &= (this.keyTbl[17]|this.keyTbl[18])^0xffffffff;
+    this.org_key &= ~(this.keyTbl[17] | this.keyTbl[18]);
   }
   
   void setKeyData(int PlayerNo)
