@@ -825,34 +825,34 @@ public class Module extends Canvas implements Runnable, Text
     switch(this.getGameAction(keyCode))
     {
       case Canvas.RIGHT:
-        this.org_key &= ~this.keyTbl[15];
+        this.org_key &= ~this.keyTbl[ACTION_RIGHT];
         break;
         
       case Canvas.LEFT:
-        this.org_key &= ~this.keyTbl[14];
+        this.org_key &= ~this.keyTbl[ACTION_LEFT];
         break;
         
       case Canvas.UP:
-        this.org_key &= ~this.keyTbl[13];
+        this.org_key &= ~this.keyTbl[ACTION_UP];
         break;
         
       case Canvas.DOWN:
-        this.org_key &= ~this.keyTbl[16];
+        this.org_key &= ~this.keyTbl[ACTION_DOWN];
         break;
         
       case Canvas.FIRE:
-        this.org_key &= ~this.keyTbl[10];
+        this.org_key &= ~this.keyTbl[ACTION_VALIDATE];
         break;
       
       case Canvas.GAME_A:
         if (isModel("SonyEricssonM600i") == true){
-          this.org_key &= ~this.keyTbl[17];
+          this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
         }
         break;
         
       case Canvas.GAME_B:
         if (isModel("SonyEricssonM600i") == true){
-          this.org_key &= ~this.keyTbl[18];
+          this.org_key &= ~this.keyTbl[ACTION_SOFT_RIGHT];
         }
         break;
         
@@ -877,38 +877,38 @@ public class Module extends Canvas implements Runnable, Text
       break;
       
     case -5:
-      this.org_key &= ~this.keyTbl[10];
+      this.org_key &= ~this.keyTbl[ACTION_VALIDATE];
       break;
       
     case -4:
-      this.org_key &= ~this.keyTbl[15];
+      this.org_key &= ~this.keyTbl[ACTION_RIGHT];
       break;
       
     case -3:
-      this.org_key &= ~this.keyTbl[14];
+      this.org_key &= ~this.keyTbl[ACTION_LEFT];
       break;
       
     case -2:
-      this.org_key &= ~this.keyTbl[16];
+      this.org_key &= ~this.keyTbl[ACTION_DOWN];
       break;
       
     case -1:
-      this.org_key &= ~this.keyTbl[13];
+      this.org_key &= ~this.keyTbl[ACTION_UP];
       break;
       
     case Canvas.KEY_NUM1:
       org_key &= ~1L;
       if (isModel("SonyEricssonW950i") == true){
-        // On this model, key 1 maps to key 17 unless Mode is 32 and mode2 is not 8.
+        // On this model, key 1 is the left soft key unless Mode is 32 and mode2 is not 8.
         if ((this.Mode != 32) || (this.mode2 == 8)){
-          this.org_key &= ~this.keyTbl[17];
+          this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
         }
       }
       break;
       
     case Canvas.KEY_NUM3:
       if (isModel("SonyEricssonW950i") == true){
-          this.org_key &= ~this.keyTbl[18];
+          this.org_key &= ~this.keyTbl[ACTION_SOFT_RIGHT];
       }
       org_key &= ~1L;
       break;
@@ -922,38 +922,38 @@ public class Module extends Canvas implements Runnable, Text
       break;
       
     case Canvas.KEY_NUM5:
-      this.org_key &= ~this.keyTbl[10];
+      this.org_key &= ~this.keyTbl[ACTION_VALIDATE];
       break; 
       
     case Canvas.KEY_NUM4:
-      this.org_key &= ~this.keyTbl[14];
+      this.org_key &= ~this.keyTbl[ACTION_LEFT];
       break;
       
     case Canvas.KEY_NUM6:
-      this.org_key &= ~this.keyTbl[15];
+      this.org_key &= ~this.keyTbl[ACTION_RIGHT];
       break;
       
     case Canvas.KEY_NUM8:
-      this.org_key &= ~this.keyTbl[16];
+      this.org_key &= ~this.keyTbl[ACTION_DOWN];
       break;
       
     case Canvas.KEY_NUM2:
-      this.org_key &= ~this.keyTbl[13];
+      this.org_key &= ~this.keyTbl[ACTION_UP];
       break;
       
     case Canvas.KEY_STAR:
-      this.org_key &= ~this.keyTbl[12];
+      this.org_key &= ~this.keyTbl[ACTION_PUSH2];
       break;
       
     case Canvas.KEY_POUND:
       if(cheats == true){
-        this.org_key &= ~this.keyTbl[19];
+        this.org_key &= ~this.keyTbl[ACTION_CHEAT];
       }
       break;
       
     case Canvas.KEY_NUM0:
       if(cheats == true){
-        this.org_key &= ~this.keyTbl[20];
+        this.org_key &= ~this.keyTbl[ACTION_MONEY_CHEAT];
         // With cheats on, key 0 drives key 20 only and leaves the generic bit 1 untouched.
         break;
       }
@@ -962,7 +962,7 @@ public class Module extends Canvas implements Runnable, Text
       
     case 111:
       if (isModel("SonyEricssonM600i") == true){
-        this.org_key &= ~this.keyTbl[18];
+        this.org_key &= ~this.keyTbl[ACTION_SOFT_RIGHT];
       }
       break;
       
@@ -970,7 +970,7 @@ public class Module extends Canvas implements Runnable, Text
       // Key 17 is released unless Mode is 32 with mode2 other than 8 or 101. The same condition
       // guards the press.
       if ((!((this.Mode == 32) && (this.mode2 != 8) && (this.mode2 != 101))) && (isModel("SonyEricssonM600i") == true)){
-        this.org_key &= ~this.keyTbl[17];
+        this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
       }
       break;
       
@@ -984,34 +984,34 @@ public class Module extends Canvas implements Runnable, Text
       switch(getGameAction(keyCode))
       {
         case Canvas.RIGHT:
-          org_key |= keyTbl[15];
+          org_key |= keyTbl[ACTION_RIGHT];
           break;
           
         case Canvas.LEFT:
-          org_key |= keyTbl[14];
+          org_key |= keyTbl[ACTION_LEFT];
           break;
           
         case Canvas.UP:
-          org_key |= keyTbl[13];
+          org_key |= keyTbl[ACTION_UP];
           break;
           
         case Canvas.DOWN:
-          org_key |= keyTbl[16];
+          org_key |= keyTbl[ACTION_DOWN];
           break;
           
         case Canvas.FIRE:
-          org_key |= keyTbl[10];
+          org_key |= keyTbl[ACTION_VALIDATE];
           break;
           
         case Canvas.GAME_A:
           if (isModel("SonyEricssonM600i") == true){
-            this.org_key |= keyTbl[17];
+            this.org_key |= keyTbl[ACTION_SOFT_LEFT];
           }
           break;
           
         case Canvas.GAME_B:
           if (isModel("SonyEricssonM600i") == true){
-            this.org_key |= keyTbl[18];
+            this.org_key |= keyTbl[ACTION_SOFT_RIGHT];
           }
           break;
           
@@ -1034,30 +1034,30 @@ public class Module extends Canvas implements Runnable, Text
           break;
           
         case -5:
-          this.org_key |= this.keyTbl[10];
+          this.org_key |= this.keyTbl[ACTION_VALIDATE];
           break;
           
         case -4:
-          this.org_key |= this.keyTbl[15];
+          this.org_key |= this.keyTbl[ACTION_RIGHT];
           break;
           
         case -3:
-          this.org_key |= this.keyTbl[14];
+          this.org_key |= this.keyTbl[ACTION_LEFT];
           break;
           
         case -2:
-          this.org_key |= this.keyTbl[16];
+          this.org_key |= this.keyTbl[ACTION_DOWN];
           break;
           
         case -1:
-          this.org_key |= this.keyTbl[13];
+          this.org_key |= this.keyTbl[ACTION_UP];
           break;
           
         case Canvas.KEY_NUM1:
           org_key |= 1L;
           if (isModel("SonyEricssonW950i") == true){
             if ((this.Mode != 32) || (this.mode2 == 8)){
-              this.org_key |= this.keyTbl[17];
+              this.org_key |= this.keyTbl[ACTION_SOFT_LEFT];
             }
           }
           break;
@@ -1066,7 +1066,7 @@ public class Module extends Canvas implements Runnable, Text
           org_key |= 1L;
 
           if (isModel("SonyEricssonW950i") == true){
-            this.org_key |= this.keyTbl[18];
+            this.org_key |= this.keyTbl[ACTION_SOFT_RIGHT];
           }
           break;
           
@@ -1079,50 +1079,50 @@ public class Module extends Canvas implements Runnable, Text
           break;
           
         case Canvas.KEY_NUM5: 
-          this.org_key |= this.keyTbl[10];
+          this.org_key |= this.keyTbl[ACTION_VALIDATE];
           break; 
 
         case Canvas.KEY_NUM4:
-          this.org_key |= this.keyTbl[14];
+          this.org_key |= this.keyTbl[ACTION_LEFT];
           break;
           
         case Canvas.KEY_NUM6:
-          this.org_key |= this.keyTbl[15];
+          this.org_key |= this.keyTbl[ACTION_RIGHT];
           break;
           
         case Canvas.KEY_NUM8:
-          this.org_key |= this.keyTbl[16];
+          this.org_key |= this.keyTbl[ACTION_DOWN];
           break;
           
         case Canvas.KEY_NUM2:
-          this.org_key |= this.keyTbl[13];
+          this.org_key |= this.keyTbl[ACTION_UP];
           break; 
           
         case Canvas.KEY_STAR:
-          this.org_key |= this.keyTbl[12];
+          this.org_key |= this.keyTbl[ACTION_PUSH2];
           break;
           
         case Canvas.KEY_POUND:
           if(cheats == true){
-            this.org_key |= this.keyTbl[19];
+            this.org_key |= this.keyTbl[ACTION_CHEAT];
           }
           break;
           
         case Canvas.KEY_NUM0:
           if(cheats == true){
-            this.org_key |= this.keyTbl[20];
+            this.org_key |= this.keyTbl[ACTION_MONEY_CHEAT];
             break;
           }
           org_key |= 1L;
           break;
           
         case 111:
-          this.org_key |= this.keyTbl[18];
+          this.org_key |= this.keyTbl[ACTION_SOFT_RIGHT];
           break;
           
         case 122:
           if (!((this.Mode == 32) && (this.mode2 != 8) && (this.mode2 != 101))){
-            this.org_key |= this.keyTbl[17];
+            this.org_key |= this.keyTbl[ACTION_SOFT_LEFT];
           }
           break;
           
@@ -1137,31 +1137,31 @@ public class Module extends Canvas implements Runnable, Text
     // sets a bit, so each press sets at most one key.
     if ((x > 80) && (x < 103) && (y > 271) && (y < 303))//L
     {
-      this.org_key |= this.keyTbl[14];
+      this.org_key |= this.keyTbl[ACTION_LEFT];
     }
     else if((x > 131) && (x < 155) && (y > 271) && (y < 303))//R
     {
-      this.org_key |= this.keyTbl[15];
+      this.org_key |= this.keyTbl[ACTION_RIGHT];
     }
     else if((x > 104) && (x < 130) && (y > 257) && (y < 275))//U
     {
-      this.org_key |= this.keyTbl[13];
+      this.org_key |= this.keyTbl[ACTION_UP];
     }
     else if((x > 104) && (x < 130) && (y > 303) && (y < 320))//D
     {
-      this.org_key |= this.keyTbl[16];
+      this.org_key |= this.keyTbl[ACTION_DOWN];
     }
     else if((x > 107) && (x < 130) && (y > 278) && (y < 300))//FIRE
     {
-      this.org_key |= this.keyTbl[10];
+      this.org_key |= this.keyTbl[ACTION_VALIDATE];
     }
     else if((x > 6) && (x < 49) && (y > 265) && (y < 315))//SHT1
     {
-      this.org_key |= this.keyTbl[17];
+      this.org_key |= this.keyTbl[ACTION_SOFT_LEFT];
     }
     else if((x > 190) && (x < 231) && (y > 265) && (y < 315))//SHT2
     {
-      this.org_key |= this.keyTbl[18];
+      this.org_key |= this.keyTbl[ACTION_SOFT_RIGHT];
     }
   }
   
@@ -1173,16 +1173,16 @@ public class Module extends Canvas implements Runnable, Text
   
   void ResetKeys()
   {
-    this.org_key &= ~this.keyTbl[13];
-    this.org_key &= ~this.keyTbl[16];
-    this.org_key &= ~this.keyTbl[14];
-    this.org_key &= ~this.keyTbl[15];
-    this.org_key &= ~this.keyTbl[10];
-    this.org_key &= ~this.keyTbl[18];
-    this.org_key &= ~this.keyTbl[12];
-    this.org_key &= ~this.keyTbl[17];
-    this.org_key &= ~this.keyTbl[19];
-    this.org_key &= ~this.keyTbl[20];
+    this.org_key &= ~this.keyTbl[ACTION_UP];
+    this.org_key &= ~this.keyTbl[ACTION_DOWN];
+    this.org_key &= ~this.keyTbl[ACTION_LEFT];
+    this.org_key &= ~this.keyTbl[ACTION_RIGHT];
+    this.org_key &= ~this.keyTbl[ACTION_VALIDATE];
+    this.org_key &= ~this.keyTbl[ACTION_SOFT_RIGHT];
+    this.org_key &= ~this.keyTbl[ACTION_PUSH2];
+    this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
+    this.org_key &= ~this.keyTbl[ACTION_CHEAT];
+    this.org_key &= ~this.keyTbl[ACTION_MONEY_CHEAT];
     this.org_key &= ~1L;
   }
   
@@ -1198,8 +1198,8 @@ public class Module extends Canvas implements Runnable, Text
     // updated.
     setKeyData(0);
     
-    // keys 17 and 18 count for one frame only
-    this.org_key &= ~(this.keyTbl[17] | this.keyTbl[18]);
+    // the soft keys count for one frame only
+    this.org_key &= ~(this.keyTbl[ACTION_SOFT_LEFT] | this.keyTbl[ACTION_SOFT_RIGHT]);
   }
   
   void setKeyData(int PlayerNo)
@@ -1211,12 +1211,12 @@ public class Module extends Canvas implements Runnable, Text
 
   boolean chkKeyData(int action)
   {
-    // Key 17 is never reported directly. It is reachable only as an alias for fire (index 10).
-    if (action == 17){
+    // The left soft key is never reported directly. It counts only as an alias for fire.
+    if (action == ACTION_SOFT_LEFT){
       return false;
     }
-    // key 17 also counts as fire
-    if ((action == 10) && ((now_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
+    // the left soft key also counts as fire
+    if ((action == ACTION_VALIDATE) && ((now_key_sys & this.keyTbl[ACTION_SOFT_LEFT]) == this.keyTbl[ACTION_SOFT_LEFT])){
       return true;
     }
     else if ((now_key_sys & this.keyTbl[action]) == this.keyTbl[action]){
@@ -1228,23 +1228,23 @@ public class Module extends Canvas implements Runnable, Text
   
   boolean chkKeyPush(int action)
   {
-    if (action == 17){
+    if (action == ACTION_SOFT_LEFT){
       return false;
     }
     
-    // index 1: any key pushed except key 18
-    if (action == 1){
-      if ((push_key_sys & this.keyTbl[18]) != this.keyTbl[18]){
+    // any key pushed except the right soft key
+    if (action == ACTION_ANY_KEY){
+      if ((push_key_sys & this.keyTbl[ACTION_SOFT_RIGHT]) != this.keyTbl[ACTION_SOFT_RIGHT]){
         if (push_key_sys != 0){
           return true;
         }
       }
-    }else if ((action == 10) && ((push_key_sys & this.keyTbl[17]) == this.keyTbl[17])){
+    }else if ((action == ACTION_VALIDATE) && ((push_key_sys & this.keyTbl[ACTION_SOFT_LEFT]) == this.keyTbl[ACTION_SOFT_LEFT])){
       return true;
     }
     
-    // index 21: fire key held
-    if ((action == 21) && ((now_key_sys & this.keyTbl[10]) == this.keyTbl[10])){
+    // ACTION_OK: fire key held
+    if ((action == ACTION_OK) && ((now_key_sys & this.keyTbl[ACTION_VALIDATE]) == this.keyTbl[ACTION_VALIDATE])){
       return true;
     }
     else if ((push_key_sys & this.keyTbl[action]) == this.keyTbl[action]){
@@ -2035,14 +2035,14 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet(0, 84);
 				commandSet(1, 81);
 			}
-			if(chkKeyPush(1))
+			if(chkKeyPush(ACTION_ANY_KEY))
 			{
 				spSound.play(2,1);
 				mode2req = 1;
 				title_bgcnt2 = 0;
 				curY[1] = 0;
 			}
-			else if ( chkKeyPush(18) )
+			else if ( chkKeyPush(ACTION_SOFT_RIGHT) )
 			{
 				mode2req = 12;
 				exitCur = 1;
@@ -2080,7 +2080,7 @@ public class Module extends Canvas implements Runnable, Text
 				}
 				commandSet(1, 80);
 			}
-			if ( chkKeyPush(10) )
+			if ( chkKeyPush(ACTION_VALIDATE) )
 			{
 				// Input is accepted only after the menu item's reveal has started. Otherwise a key
 				// press skips the animation by forcing title_bgcnt2 so the wipe completes at once.
@@ -2136,7 +2136,7 @@ public class Module extends Canvas implements Runnable, Text
 					title_bgcnt2 = 99999999;
 				}
 			}
-			else if(chkKeyPush(14))
+			else if(chkKeyPush(ACTION_LEFT))
 			{
 				if ( title_bgcnt > 3 )
 				{
@@ -2152,7 +2152,7 @@ public class Module extends Canvas implements Runnable, Text
 					title_bgcnt2 = 99999999;
 				}
 			}
-			else if(chkKeyPush(15))
+			else if(chkKeyPush(ACTION_RIGHT))
 			{
 				if ( title_bgcnt > 3 )
 				{
@@ -2168,7 +2168,7 @@ public class Module extends Canvas implements Runnable, Text
 					title_bgcnt2 = 99999999;
 				}
 			}
-			else if(chkKeyPush(18))
+			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[mode2][0];
 			}
@@ -2185,7 +2185,7 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet(0, 84);
 				commandSet(1, 80);
 			}
-			if( chkKeyPush(10) )
+			if( chkKeyPush(ACTION_VALIDATE) )
 			{
 				switch ( mode2 )
 				{
@@ -2278,7 +2278,7 @@ public class Module extends Canvas implements Runnable, Text
 					break;
 				}
 			}
-			else if(chkKeyPush(14))
+			else if(chkKeyPush(ACTION_LEFT))
 			{
 				if ( curY[mode2] > 0 )
 					curY[mode2]--;
@@ -2294,7 +2294,7 @@ public class Module extends Canvas implements Runnable, Text
 				else if ( (mode2 == 3 ||mode2 == 5 )&& SaveData[3 + GameSelectType] == 0 )
 					curY[mode2] = 0;
 			}
-			else if(chkKeyPush(15))
+			else if(chkKeyPush(ACTION_RIGHT))
 			{
 				if ( curY[mode2] < menuTbl_map[mode2][1] )
 					curY[mode2]++;
@@ -2310,7 +2310,7 @@ public class Module extends Canvas implements Runnable, Text
 				else if ( ( mode2 == 3 ||mode2 == 5 )&& SaveData[3 + GameSelectType]== 0 )
 					curY[mode2] = 0;
 			}
-			else if(chkKeyPush(18))
+			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[mode2][0];
 				spSound.play(2,1);
@@ -2336,7 +2336,7 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet(1, 80);
 			}
 			
-			if(chkKeyPush(10))
+			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				switch ( curY[mode2] )
 				{
@@ -2373,21 +2373,21 @@ public class Module extends Canvas implements Runnable, Text
 					break;
 				}
 			}
-			else if(chkKeyPush(13))
+			else if(chkKeyPush(ACTION_UP))
 			{
 				if ( curY[mode2] > 0 )
 					curY[mode2]--;
 				else
 					curY[mode2] = menuTbl_map[mode2][1];
 			}
-			else if(chkKeyPush(16))
+			else if(chkKeyPush(ACTION_DOWN))
 			{
 				if ( curY[mode2] < menuTbl_map[mode2][1] )
 					curY[mode2]++;
 				else
 					curY[mode2] = 0;
 			}
-			else if(chkKeyPush(15))
+			else if(chkKeyPush(ACTION_RIGHT))
 			{
 				if ( curY[mode2] == 0 )
 					if(!spSound.bSound)
@@ -2408,7 +2408,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 				}		
 			}
-			else if(chkKeyPush(14))
+			else if(chkKeyPush(ACTION_LEFT))
 			{
 				if ( curY[mode2] == 0 )
 					if(spSound.bSound)
@@ -2432,7 +2432,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 				}		
 			}
-			else if(chkKeyPush(18))
+			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				writeRS(SaveData);
 				mode2req = menuTbl_map[mode2][0];
@@ -2447,7 +2447,7 @@ public class Module extends Canvas implements Runnable, Text
 			// confirm press does not erase data.
 			if ( mode2init ) curY[mode2] = 1;
 			
-			if(chkKeyPush(10))
+			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				spSound.play(2,1);
 				if ( mode2 == 7 )
@@ -2474,11 +2474,11 @@ public class Module extends Canvas implements Runnable, Text
 						mode2req = menuTbl_map[mode2][0];
 				}
 			}
-			else if(chkKeyPush(13) || chkKeyPush(16))
+			else if(chkKeyPush(ACTION_UP) || chkKeyPush(ACTION_DOWN))
 			{
 				curY[mode2] = (curY[mode2] == 0)? 1 : 0;
 			}
-			else if(chkKeyPush(18))
+			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[mode2][0];
 			}
@@ -2487,7 +2487,7 @@ public class Module extends Canvas implements Runnable, Text
 		
 		case 8:
 		{
-			if ( chkKeyPush(18) )
+			if ( chkKeyPush(ACTION_SOFT_RIGHT) )
 				mode2req = (GameSelectType == 0)? 2 : 4;
 			break;
 		}
@@ -2497,33 +2497,33 @@ public class Module extends Canvas implements Runnable, Text
 			switch ( title_helppage )
 			{
 			case 0:
-				if(chkKeyPush(10))
+				if(chkKeyPush(ACTION_VALIDATE))
 				{
 					title_helppage = curY[mode2] + 1;
 					title_helppage2 = 0;
 				}
-				else if(chkKeyPush(13))
+				else if(chkKeyPush(ACTION_UP))
 				{
 					if ( curY[mode2] > 0 )
 						curY[mode2]--;
 					else
 						curY[mode2] = (GameSelectType == 0)? 1 : 1;
 				}
-				else if(chkKeyPush(16))
+				else if(chkKeyPush(ACTION_DOWN))
 				{
 					if ( curY[mode2] < ((GameSelectType == 0)? 1 : 1) )
 						curY[mode2]++;
 					else
 						curY[mode2] = 0;
 				}
-				else if(chkKeyPush(18))
+				else if(chkKeyPush(ACTION_SOFT_RIGHT))
 				{
 				mode2req = (GameSelectType == 0)?
 					2 : 4;
 				}
 				break;
 			default:
-				if ( chkKeyPush(10) )
+				if ( chkKeyPush(ACTION_VALIDATE) )
 				{
 					int pageCount = 0;
 					switch ( title_helppage )
@@ -2545,12 +2545,12 @@ public class Module extends Canvas implements Runnable, Text
 					else
 						title_helppage = 0;
 				}
-				else if(chkKeyPush(14))
+				else if(chkKeyPush(ACTION_LEFT))
 				{
 					if ( title_helppage2 > 0 )
 						title_helppage2--;
 				}
-				else if(chkKeyPush(15))
+				else if(chkKeyPush(ACTION_RIGHT))
 				{
 					int pageCount = 0;
 					switch ( title_helppage )
@@ -2567,7 +2567,7 @@ public class Module extends Canvas implements Runnable, Text
 					if ( title_helppage2 < pageCount - 1 )
 						title_helppage2++;
 				}
-				else if(chkKeyPush(18))
+				else if(chkKeyPush(ACTION_SOFT_RIGHT))
 				{
 					title_helppage = 0;
 				}
@@ -2583,7 +2583,7 @@ public class Module extends Canvas implements Runnable, Text
 			{
 				exitCur = 1;
 			}
-			if(chkKeyPush(10))
+			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				if(exitCur == 0)
 				{
@@ -2595,11 +2595,11 @@ public class Module extends Canvas implements Runnable, Text
 					mode2req = menuTbl_map[mode2][0];
 				}
 			}
-			else if(chkKeyPush(13))
+			else if(chkKeyPush(ACTION_UP))
 				exitCur = (exitCur+1) & 0x01;
-			else if(chkKeyPush(16))
+			else if(chkKeyPush(ACTION_DOWN))
 				exitCur = (exitCur+1) & 0x01;
-			else if(chkKeyPush(18))
+			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[mode2][0];
 				if ( mode2 == 12 )
@@ -2618,40 +2618,40 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet( 0, 86 );
 				commandSet( 1, 80 );
 			}
-			if(chkKeyPush(18))
+			if(chkKeyPush(ACTION_SOFT_RIGHT))
 				mode2req = menuTbl_map[mode2][0];
 			break;
 		}
 		case 15:
 			//言語選択
-			if(chkKeyPush(13))
+			if(chkKeyPush(ACTION_UP))
 			{
 				iLang--;
 				// The index wraps over the five entries of sLangBins.
 				if(iLang < 0) iLang = 4;
-			}else if(chkKeyPush(16))
+			}else if(chkKeyPush(ACTION_DOWN))
 			{
 				iLang++;
 				if(iLang > 4) iLang = 0;	
-			}else if(chkKeyPush(10))
+			}else if(chkKeyPush(ACTION_VALIDATE))
 			{	
 				// 言語決定
 				loadText(sLangBins[iLang]);
 				mode2req = 16;
-			}else if(chkKeyPush(18))
+			}else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				setModeReq(256);
 			}
 			break;
 		case 16:
 			//音声ON/OFF		
-			if(chkKeyPush(10))
+			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				spSound.soundOn();
 				spSound.play(9,16);
 				mode2req = 18;
 			}
-			if(chkKeyPush(18))
+			if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				spSound.soundOff();
 				mode2req = 18;
@@ -2664,7 +2664,7 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet(0, 86);
 				commandSet(1, 80);
 			}
-			if(chkKeyPush(18))
+			if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				commandSet(0, 84);
 				// This returns to the mode stored in column 1 of row 0, not column 0 as other
@@ -2685,7 +2685,7 @@ public class Module extends Canvas implements Runnable, Text
 				commandSet( 1, 80 );
 				curY[19] = 0;
 			}
-			if(chkKeyPush(10))
+			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				if(curY[19] == 0)
 				{
@@ -2694,13 +2694,13 @@ public class Module extends Canvas implements Runnable, Text
 				{
 					exitToURL(upsellURL);
 				}
-			}else if(chkKeyPush(13))
+			}else if(chkKeyPush(ACTION_UP))
 			{
 				curY[19] = (curY[19]+1) & 0x01;
-			}else if(chkKeyPush(16))
+			}else if(chkKeyPush(ACTION_DOWN))
 			{
 				curY[19] = (curY[19]+1) & 0x01;			
-			}else if(chkKeyPush(18))
+			}else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[19][0];
 				commandSet( 1, 80 );
@@ -3418,7 +3418,7 @@ public class Module extends Canvas implements Runnable, Text
 			setColor(0xFFFFFF);
 			fillRect(0,0,nWidth,nHeight);
 			drawImageC( nImg[ 0], nWidth/2, nHeight/2);
-			if(chkKeyPush(10) || chkKeyPush(18))
+			if(chkKeyPush(ACTION_VALIDATE) || chkKeyPush(ACTION_SOFT_RIGHT))
 				mode2req = 0;
 	
 			if(ModeTime >= 120)
@@ -4180,12 +4180,12 @@ public class Module extends Canvas implements Runnable, Text
 			case 8:
 				game_msg = 5;
 				// Key 18 leaves the level selection and returns to the stage intro.
-				if (chkKeyPush(18)) {
+				if (chkKeyPush(ACTION_SOFT_RIGHT)) {
 					setModeReq(16);
 				}
 				// On confirm, subCur (0..2) becomes the difficulty. The start speed level in slot
 				// 14 is subCur * 5, i.e. 0, 5 or 10.
-				if (chkKeyPush(21)) {
+				if (chkKeyPush(ACTION_OK)) {
 					game_msg = 0;
 					mode2req = 16;
 					play_stat[0][100] = subCur;
@@ -4221,13 +4221,13 @@ public class Module extends Canvas implements Runnable, Text
 					break;
 				}
 				// The menu cursor wraps: going up from 0 lands on 2, going down from 2 lands on 0.
-				if (chkKeyPush(13)) {
+				if (chkKeyPush(ACTION_UP)) {
 					if (subCur > 0) {
 						subCur--;
 					} else {
 						subCur = 2;
 					}
-				} else if (chkKeyPush(16)) {
+				} else if (chkKeyPush(ACTION_DOWN)) {
 					if (subCur < 2) {
 						subCur++;
 					} else {
@@ -4241,7 +4241,7 @@ public class Module extends Canvas implements Runnable, Text
 					commandSet(1, 85);
 				}
 				game_msg = 11;
-				if (chkKeyPush(18)) {
+				if (chkKeyPush(ACTION_SOFT_RIGHT)) {
 					setModeReq(16);
 				}
 				break;
@@ -4280,10 +4280,10 @@ public class Module extends Canvas implements Runnable, Text
 				}
 				break;
 			case 48:
-				if (cheats && chkKeyPush(19)) {
+				if (cheats && chkKeyPush(ACTION_CHEAT)) {
 					mode2req = 80;
 				}
-				if (cheats && chkKeyPush(20)) {
+				if (cheats && chkKeyPush(ACTION_MONEY_CHEAT)) {
 					play_stat[0][10] += 100000;
 				}
 				// An outside pause request (m_bPause) enters the pause menu just once, because it
@@ -4298,7 +4298,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 					commandSet(1, 83);
 				}
-				if (chkKeyPush(18)) {
+				if (chkKeyPush(ACTION_SOFT_RIGHT)) {
 					if (game_pause) {
 						game_pause = false;
 						if (isDemo) {
@@ -4333,13 +4333,13 @@ public class Module extends Canvas implements Runnable, Text
 
 				if (game_pause) {
 					// Pause Mode
-					if (chkKeyPush(16)) {
+					if (chkKeyPush(ACTION_DOWN)) {
 						subCur++;
 						if (subCur > 3) subCur = 0;
-					} else if (chkKeyPush(13)) {
+					} else if (chkKeyPush(ACTION_UP)) {
 						subCur--;
 						if (subCur < 0) subCur = 3;
-					} else if (chkKeyPush(14) || chkKeyPush(15) || chkKeyPush(10)) {
+					} else if (chkKeyPush(ACTION_LEFT) || chkKeyPush(ACTION_RIGHT) || chkKeyPush(ACTION_VALIDATE)) {
 						if (subCur == 0) {
 							if (!spSound.bSound) {
 								spSound.soundOn();
@@ -4359,7 +4359,7 @@ public class Module extends Canvas implements Runnable, Text
 							}
 						}
 					}
-					if (chkKeyPush(10)) {
+					if (chkKeyPush(ACTION_VALIDATE)) {
 						if (subCur == 2) {
 							game_pause = false;
 							if (isDemo) {
@@ -4583,7 +4583,7 @@ public class Module extends Canvas implements Runnable, Text
 								if (play_stat[j][15] == 0) {
 									// Rotating a columns piece only turns its three colours
 									// around. The cell positions stay the same.
-									if (chkKeyPush(10)) {
+									if (chkKeyPush(ACTION_VALIDATE)) {
 										if (play_stat[j][15] == 0) {
 											int c = play_stat[j][32];
 											play_stat[j][32] = play_stat[j][33];
@@ -4596,7 +4596,7 @@ public class Module extends Canvas implements Runnable, Text
 											play_stat[j][7] = 0;
 										}
 										play_stat[j][8] = 0;
-									} else if (chkKeyPush(12)) {
+									} else if (chkKeyPush(ACTION_PUSH2)) {
 										if (play_stat[j][15] == 0) {
 											int c = play_stat[j][32];
 											play_stat[j][32] = play_stat[j][34];
@@ -4610,14 +4610,14 @@ public class Module extends Canvas implements Runnable, Text
 										}
 										play_stat[j][8] = 0;
 									}
-									if (chkKeyData(14)) {
+									if (chkKeyData(ACTION_LEFT)) {
 
 										boolean flag = false;
 
 										// Horizontal auto-repeat: the first press moves at once,
 										// then holding moves again after 10 units. Slot 18 is the
 										// repeat timer.
-										if (chkKeyPush(14)) {
+										if (chkKeyPush(ACTION_LEFT)) {
 											flag = true;
 											play_stat[j][18] = 0;
 										} else {
@@ -4630,10 +4630,10 @@ public class Module extends Canvas implements Runnable, Text
 										if (flag && !chkMapHit_LR(j, play_stat[j], -1)) {
 											play_stat[j][2] -= 16;
 										}
-									} else if (chkKeyData(15)) {
+									} else if (chkKeyData(ACTION_RIGHT)) {
 										boolean flag = false;
 
-										if (chkKeyPush(15)) {
+										if (chkKeyPush(ACTION_RIGHT)) {
 											flag = true;
 											play_stat[j][18] = 0;
 										} else {
@@ -4650,7 +4650,7 @@ public class Module extends Canvas implements Runnable, Text
 
 									// Soft drop: it raises the score in slot 10 by one per frame
 									// and falls 15 pixels instead of the speed-table step.
-									if (chkKeyData(16)) {
+									if (chkKeyData(ACTION_DOWN)) {
 										play_stat[j][10]++;
 										mof = 15;
 									}
@@ -4666,7 +4666,7 @@ public class Module extends Canvas implements Runnable, Text
 
 									play_stat[j][23] += 3;
 
-									if (chkKeyPush(10)) {
+									if (chkKeyPush(ACTION_VALIDATE)) {
 										mof = play_stat[j][7];
 										play_stat[j][8] = -1;
 										if (play_stat[j][7] < 3) {
@@ -4701,7 +4701,7 @@ public class Module extends Canvas implements Runnable, Text
 
 										play_stat[j][23] = 0;
 
-									} else if (chkKeyPush(12)) {
+									} else if (chkKeyPush(ACTION_PUSH2)) {
 										mof = play_stat[j][7];
 										play_stat[j][8] = 1;
 										if (play_stat[j][7] > 0) {
@@ -4733,10 +4733,10 @@ public class Module extends Canvas implements Runnable, Text
 										play_stat[j][23] = 0;
 									}
 
-									if (chkKeyData(14)) {
+									if (chkKeyData(ACTION_LEFT)) {
 										boolean flag = false;
 
-										if (chkKeyPush(14)) {
+										if (chkKeyPush(ACTION_LEFT)) {
 											flag = true;
 											play_stat[j][18] = 0;
 										} else {
@@ -4757,9 +4757,9 @@ public class Module extends Canvas implements Runnable, Text
 												play_stat[j][2] -= 16;
 											}
 										}
-									} else if (chkKeyData(15)) {
+									} else if (chkKeyData(ACTION_RIGHT)) {
 										boolean flag = false;
-										if (chkKeyPush(15)) {
+										if (chkKeyPush(ACTION_RIGHT)) {
 											flag = true;
 											play_stat[j][18] = 0;
 										} else {
@@ -4779,7 +4779,7 @@ public class Module extends Canvas implements Runnable, Text
 											}
 										}
 									}
-									if (chkKeyData(16)) {
+									if (chkKeyData(ACTION_DOWN)) {
 										play_stat[j][10]++;
 										mof = 15;
 									}
@@ -4799,7 +4799,7 @@ public class Module extends Canvas implements Runnable, Text
 										}
 									}
 
-									if (chkKeyData(16)) {
+									if (chkKeyData(ACTION_DOWN)) {
 										play_stat[j][4] += 12;
 									} else {
 										play_stat[j][4] += 3;
@@ -5264,7 +5264,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 
 					// When a new high score was set, the result music and menu wait until the
-					// ranking screen is closed with key 18.
+					// ranking screen is closed with the right soft key.
 					if (game_msg != 12) {
 						if (mode2 == 64) {
 							game_msg = 3;
@@ -5286,7 +5286,7 @@ public class Module extends Canvas implements Runnable, Text
 					if (mode2init) {
 						commandSet(1, 83);
 					}
-					if (chkKeyPush(18)) {
+					if (chkKeyPush(ACTION_SOFT_RIGHT)) {
 						commandSet(1, 86);
 
 						if (mode2 == 64) {
@@ -5310,7 +5310,7 @@ public class Module extends Canvas implements Runnable, Text
 							game_msg = 9;
 						}
 					} else if (game_msg == 9) {
-						if (chkKeyPush(10)) {
+						if (chkKeyPush(ACTION_VALIDATE)) {
 							spSound.play(2, 1);
 							game_msg = 0;
 							switch (subCur) {
@@ -5326,24 +5326,24 @@ public class Module extends Canvas implements Runnable, Text
 							}
 							break;
 						}
-						if (chkKeyPush(13)) {
+						if (chkKeyPush(ACTION_UP)) {
 							if (subCur > 0) {
 								subCur--;
 							} else {
 								subCur = 1;
 							}
-						} else if (chkKeyPush(16)) {
+						} else if (chkKeyPush(ACTION_DOWN)) {
 							if (subCur < 1) {
 								subCur++;
 							} else {
 								subCur = 0;
 							}
 						}
-					} else if (chkKeyPush(10)) {
+					} else if (chkKeyPush(ACTION_VALIDATE)) {
 						setModeReq(16);
 					}
 				} else {
-					if (game_msg == 8 && mode2time > 60 && chkKeyPush(10)) {
+					if (game_msg == 8 && mode2time > 60 && chkKeyPush(ACTION_VALIDATE)) {
 						// Moving past stage 9 goes to the ending. The saved progress in
 						// SaveData[3] or [4] is at most 9, and it is written to the record store
 						// each time.
@@ -5471,7 +5471,7 @@ public class Module extends Canvas implements Runnable, Text
 				}
 
 				if (mode2time > 60) {
-					if (chkKeyPush(18)) {
+					if (chkKeyPush(ACTION_SOFT_RIGHT)) {
 						setModeReq(16);
 					}
 				}
@@ -5486,16 +5486,16 @@ public class Module extends Canvas implements Runnable, Text
 					createImage(1);
 					closeImageStream();
 				}
-				if (chkKeyPush(10)) {
+				if (chkKeyPush(ACTION_VALIDATE)) {
 					if (curFullGame == 0) {
 						setModeReq(16);
 					} else {
 						exitToURL(demoURL);
 					}
-				} else if (chkKeyPush(13)) {
+				} else if (chkKeyPush(ACTION_UP)) {
 					// curFullGame switches between 0 and 1 with either direction key.
 					curFullGame = (curFullGame + 1) & 1;
-				} else if (chkKeyPush(16)) {
+				} else if (chkKeyPush(ACTION_DOWN)) {
 					curFullGame = (curFullGame + 1) & 1;
 				}
 				break;
@@ -7724,16 +7724,16 @@ public class Module extends Canvas implements Runnable, Text
 				// the drop key, and the drop is pressed only when com[3]/16 has reached com[117].
 				if(com[2]/16 != com[114]){
 					com[118] = ComLevelTbl[GameStageNo][1];
-					if(com[2]/16>com[114]) push_key[PlayLoop] = keyTbl[14];
-					else push_key[PlayLoop] = keyTbl[15];
+					if(com[2]/16>com[114]) push_key[PlayLoop] = keyTbl[ACTION_LEFT];
+					else push_key[PlayLoop] = keyTbl[ACTION_RIGHT];
 				}			
 				else if(com[113] != 0){
 					com[118] = ComLevelTbl[GameStageNo][1];
 					com[113]--;
-					push_key[PlayLoop] = keyTbl[10];
+					push_key[PlayLoop] = keyTbl[ACTION_VALIDATE];
 				}
 				else if((com[117] <= com[3]/16)){
-					push_key[PlayLoop] = keyTbl[16];
+					push_key[PlayLoop] = keyTbl[ACTION_DOWN];
 				}
 				now_key[PlayLoop] = push_key[PlayLoop];
 			}
@@ -8327,18 +8327,18 @@ public class Module extends Canvas implements Runnable, Text
 				if(param1[113] != 0){
 					param1[118] = ComLevelTbl2[this.GameStageNo][1];
 					param1[113]--;
-					push_key[side] = keyTbl[10];
+					push_key[side] = keyTbl[ACTION_VALIDATE];
 				} else {
 					if(param1[2]/16 != param1[114]){
 						param1[118] = ComLevelTbl2[this.GameStageNo][1];
 						if(param1[2]/16 > param1[114]) {
-							push_key[side] = keyTbl[14];
+							push_key[side] = keyTbl[ACTION_LEFT];
 						} else {
-							push_key[side] = keyTbl[15];
+							push_key[side] = keyTbl[ACTION_RIGHT];
 						}
 					} else {
 						if(param1[117] <= param1[3]/16){
-								push_key[side] = keyTbl[16];
+								push_key[side] = keyTbl[ACTION_DOWN];
                     	}
                     }
                 }
