@@ -55,7 +55,7 @@ public class Module extends Canvas implements Runnable, Text
 	protected Image []iFonts = new Image[Constants.RES_FONT.length];
 	
 	/** ゲームモード・プレイモード */
-	protected int GameSelectType = -1;
+	protected int GameSelectType = GAME_NULL;
 	protected int GamePlayMode = 0;
 	
 	/** セーブデータ */
@@ -1799,7 +1799,7 @@ public class Module extends Canvas implements Runnable, Text
 		
 		int size = curY.length;
 		
-		if( GameSelectType == -1){
+		if( GameSelectType == GAME_NULL){
 				
 			mode2req = 15;
 	
@@ -1822,7 +1822,7 @@ public class Module extends Canvas implements Runnable, Text
 		}else{
 		
 			// A game already selected skips the title and goes straight to that game's scene.
-			if( GameSelectType == 0){
+			if( GameSelectType == GAME_COLUMNS){
 				mode2req = 2;
 			}else{
 				mode2req = 4;
@@ -2101,11 +2101,11 @@ public class Module extends Canvas implements Runnable, Text
 					switch ( curY[mode2] )
 					{
 					case 0:
-						GameSelectType = 1;
+						GameSelectType = GAME_PUYO;
 						mode2req = 4;
 						break;
 					case 1:
-						GameSelectType = 0;
+						GameSelectType = GAME_COLUMNS;
 						mode2req = 2;
 						break;
 					case 2:
@@ -2488,7 +2488,7 @@ public class Module extends Canvas implements Runnable, Text
 		case 8:
 		{
 			if ( chkKeyPush(ACTION_SOFT_RIGHT) )
-				mode2req = (GameSelectType == 0)? 2 : 4;
+				mode2req = (GameSelectType == GAME_COLUMNS)? 2 : 4;
 			break;
 		}
 		case 9:		//Help
@@ -2507,18 +2507,18 @@ public class Module extends Canvas implements Runnable, Text
 					if ( curY[mode2] > 0 )
 						curY[mode2]--;
 					else
-						curY[mode2] = (GameSelectType == 0)? 1 : 1;
+						curY[mode2] = (GameSelectType == GAME_COLUMNS)? 1 : 1;
 				}
 				else if(chkKeyPush(ACTION_DOWN))
 				{
-					if ( curY[mode2] < ((GameSelectType == 0)? 1 : 1) )
+					if ( curY[mode2] < ((GameSelectType == GAME_COLUMNS)? 1 : 1) )
 						curY[mode2]++;
 					else
 						curY[mode2] = 0;
 				}
 				else if(chkKeyPush(ACTION_SOFT_RIGHT))
 				{
-				mode2req = (GameSelectType == 0)?
+				mode2req = (GameSelectType == GAME_COLUMNS)?
 					2 : 4;
 				}
 				break;
@@ -2531,10 +2531,10 @@ public class Module extends Canvas implements Runnable, Text
 					case 1:
 						// These page counts must match tmax in the help drawing code below, or the
 						// page counter and the arrows disagree with the page limit here.
-						pageCount = (GameSelectType == 0)? 3:3;
+						pageCount = (GameSelectType == GAME_COLUMNS)? 3:3;
 						break;
 					case 2:
-						pageCount = (GameSelectType == 0)? 8:3;
+						pageCount = (GameSelectType == GAME_COLUMNS)? 8:3;
 						break;
 					default:
 						break;
@@ -2556,10 +2556,10 @@ public class Module extends Canvas implements Runnable, Text
 					switch ( title_helppage )
 					{
 					case 1:
-						pageCount = (GameSelectType == 0)? 3:3;
+						pageCount = (GameSelectType == GAME_COLUMNS)? 3:3;
 						break;
 					case 2:
-						pageCount = (GameSelectType == 0)? 8:3;
+						pageCount = (GameSelectType == GAME_COLUMNS)? 8:3;
 						break;
 					default:
 						break;
@@ -2712,7 +2712,7 @@ public class Module extends Canvas implements Runnable, Text
 	
 		int fontIdx = 1;
 		
-		if(GameSelectType==0) fontIdx = 3;
+		if(GameSelectType==GAME_COLUMNS) fontIdx = 3;
 		
 		setClip( 0, 0, nWidth, nHeight );
 		//背景描画
@@ -3193,7 +3193,7 @@ public class Module extends Canvas implements Runnable, Text
 				int i;
 				feFont.drawFont(0,sText[6], nWidth >> 1, 25, 8);
 				int hy = feFont.getFontHeight(0) >> 1;
-				if ( GameSelectType == 0 )
+				if ( GameSelectType == GAME_COLUMNS )
 				{
 					int sh = feFont.getTextHeight(0,
 							feFont.wrapText(0, sText[56 + curY[mode2] ], wsize));
@@ -3221,7 +3221,7 @@ public class Module extends Canvas implements Runnable, Text
 			default:
 			{
 				feFont.setDrawWidth(wsize);
-				feFont.drawFont(0,sText[( GameSelectType == 0 )?( 56 + curY[mode2] ):( 58 + curY[mode2] )],
+				feFont.drawFont(0,sText[( GameSelectType == GAME_COLUMNS )?( 56 + curY[mode2] ):( 58 + curY[mode2] )],
 						nWidth/2, 25, 0x80 | 0x20);
 				
 				int tmax = 0;
@@ -3229,7 +3229,7 @@ public class Module extends Canvas implements Runnable, Text
 				switch ( title_helppage )
 				{
 				case 1:
-					if ( GameSelectType == 0 )
+					if ( GameSelectType == GAME_COLUMNS )
 					{
 						tstart = 107;
 						tmax = 3;
@@ -3241,7 +3241,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 					break;
 				case 2:
-					if ( GameSelectType == 0 )
+					if ( GameSelectType == GAME_COLUMNS )
 					{
 						tstart = 110;
 						tmax = 8;
@@ -3272,7 +3272,7 @@ public class Module extends Canvas implements Runnable, Text
 				if ( title_helppage2 + 1 != tmax )
 					drawImage( nImg[ (mode2time/3/4)%2 == 1 ? 13 : 14 ],
 							nWidth - (21 - (mode2time/3%10)), 16 );
-				if ( GameSelectType == 0 )
+				if ( GameSelectType == GAME_COLUMNS )
 				{
 				switch ( title_helppage )
 				{
@@ -3565,12 +3565,12 @@ public class Module extends Canvas implements Runnable, Text
 
 		int y = 70;
 		int x = 45;
-		int nx = (GameSelectType == 0) ? 22 : 45;
+		int nx = (GameSelectType == GAME_COLUMNS) ? 22 : 45;
 		int s = 50;
 
 		int fh;
 		fh = feFont.getFontHeight(0);
-		if (GameSelectType == 1) {
+		if (GameSelectType == GAME_PUYO) {
 			feFont.drawFont(0, sText[49], x + s + dx, y - 20, 4);
 			feFont.setDrawWidth(s);
 
@@ -3595,7 +3595,7 @@ public class Module extends Canvas implements Runnable, Text
 		int odr = 5;
 		// Game type 0 reads its table at offset 5. Any other type reads 70 bytes further on, at
 		// offset 75.
-		odr += (GameSelectType == 0) ? 0 : 70;
+		odr += (GameSelectType == GAME_COLUMNS) ? 0 : 70;
 		for (int loop = 0; loop < 5; loop++) {
 			if (no == loop) {
 				setColor(0xff0000);
@@ -3625,7 +3625,7 @@ public class Module extends Canvas implements Runnable, Text
 			feFont.drawFontR(0, loop + 1 + "", nx,
 					y + (loop + 1) * fh, 2);
 
-			if (GameSelectType == 1) {
+			if (GameSelectType == GAME_PUYO) {
 				int t = 1;
 				for (int l = 0; l < 8; l++) {
 					// Digits are drawn from the right, moving left by half the font height each
@@ -3714,7 +3714,7 @@ public class Module extends Canvas implements Runnable, Text
 
 		game_msg = 0;
 
-		if (GameSelectType != 0) {
+		if (GameSelectType != GAME_COLUMNS) {
 			switch (GamePlayMode) {
 			case 0:
 				GameLvSel = true;
@@ -3769,7 +3769,7 @@ public class Module extends Canvas implements Runnable, Text
 			e.printStackTrace();
 		}
 
-		if (GameSelectType == 0) {
+		if (GameSelectType == GAME_COLUMNS) {
 			openImageStream("/RES_IMG.bin");
 			createImage(4);
 			createImage(18);
@@ -3812,7 +3812,7 @@ public class Module extends Canvas implements Runnable, Text
 		feFont.setGraphics(g);
 
 		pushGraphics(g, 0, 0);
-		if (GameSelectType == 0) {
+		if (GameSelectType == GAME_COLUMNS) {
 			openImageStream("/RES_IMG.bin");
 
 			nImg[18] = createImage(24);
@@ -3888,7 +3888,7 @@ public class Module extends Canvas implements Runnable, Text
 		iGem[15] = null;
 
 
-		if(GameSelectType == 0){
+		if(GameSelectType == GAME_COLUMNS){
 			feFont.removeFont(1);	//Remove font
 			feFont.removeFont(2);	//Remove font
 		}else{
@@ -3907,7 +3907,7 @@ public class Module extends Canvas implements Runnable, Text
 
 		openImageStream("/RES_IMG.bin");
 		// The null checks only test slots 16 and 26, while the calls pass 17 and 21.
-		if(GameSelectType == 0){
+		if(GameSelectType == GAME_COLUMNS){
 			if(nImg[16] == null)
 				createImage(17);
 		}else{
@@ -3925,7 +3925,7 @@ public class Module extends Canvas implements Runnable, Text
 		graphics = nImg[0].getGraphics();
 		feFont.setGraphics(graphics);
 		pushGraphics(graphics, 0, 0);
-		if(GameSelectType == 1){
+		if(GameSelectType == GAME_PUYO){
 			if(GameMapType == 3){
 				iTmp = createBGImage(1);
 				drawImage(iTmp, 0x00, 0);
@@ -3971,7 +3971,7 @@ public class Module extends Canvas implements Runnable, Text
 		System.gc();
 		try {Thread.sleep(100);} catch(InterruptedException e){e.printStackTrace();}
 		//Load Gem Image !!!
-		if(GameSelectType == 0){
+		if(GameSelectType == GAME_COLUMNS){
 			openImageStream("/RES_GEM.bin");	//Open Image Stream
 			for(int cnt = 0;cnt < 11;cnt++)
 				iGem[cnt] = createGemImage(5+cnt);
@@ -4073,7 +4073,7 @@ public class Module extends Canvas implements Runnable, Text
 
 				// The music index chosen here must match the one replayed when the pause ends
 				// further below.
-				if (GameSelectType == 0) {
+				if (GameSelectType == GAME_COLUMNS) {
 					spSound.play(0, 16);
 					spSound.previousMusic = 0;
 				} else {
@@ -4309,7 +4309,7 @@ public class Module extends Canvas implements Runnable, Text
 						commandSet(0, 86);
 						commandSet(1, 82);
 						if (spSound.bSound) {
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								spSound.play(0, 16);
 							} else {
 								spSound.play(7, 16);
@@ -4366,7 +4366,7 @@ public class Module extends Canvas implements Runnable, Text
 								demo_start_time += System.currentTimeMillis() - demo_paused_time;
 							}
 							if (spSound.bSound) {
-								if (GameSelectType == 0) {
+								if (GameSelectType == GAME_COLUMNS) {
 									spSound.play(0, 16);
 								} else {
 									spSound.play(7, 16);
@@ -4440,7 +4440,7 @@ public class Module extends Canvas implements Runnable, Text
 								play_stat[j][22] = 0x00;
 
 								// Level Speedup
-								if (GameSelectType == 0) {
+								if (GameSelectType == GAME_COLUMNS) {
 									if (GameMapType == 0
 									 && play_stat[j][14] != play_stat[j][111]) {
 										play_stat[j][111] = play_stat[j][14];
@@ -4896,7 +4896,7 @@ public class Module extends Canvas implements Runnable, Text
 								break;
 							case 66: {
 								int fallflg = 1;
-								if (GameSelectType == 0) {
+								if (GameSelectType == GAME_COLUMNS) {
 									for (int xx = 1; xx < MapWTBL[GameMapType] + 1; xx++) {
 										// Moves the fall offsets toward zero from the bottom row
 										// (352) upward. The step (slot 17) grows by one per frame
@@ -5054,7 +5054,7 @@ public class Module extends Canvas implements Runnable, Text
 										play_stat[j][72] = 0;
 									} else {
 										play_stat[j][0] = 64;
-										if (play_stat[j][65] != 0 || GameSelectType == 0) {
+										if (play_stat[j][65] != 0 || GameSelectType == GAME_COLUMNS) {
 											play_stat[j][1] |= 0x200;
 										}
 										play_stat[j][106] = 0;
@@ -5159,7 +5159,7 @@ public class Module extends Canvas implements Runnable, Text
 										}
 									}
 								}
-								if (GameSelectType == 1) {
+								if (GameSelectType == GAME_PUYO) {
 									// bonus for an empty bottom row
 									int xx;
 									// The bonus of 10000 is given only once, while bit 0x8000
@@ -5184,7 +5184,7 @@ public class Module extends Canvas implements Runnable, Text
 								if (play_stat[j][72] > 60) {
 									play_stat[j][0] = 64;
 									if (play_stat[j][32] == 10 && (play_stat[j][65] != 0
-																	 || GameSelectType == 0)) {
+																	 || GameSelectType == GAME_COLUMNS)) {
 										play_stat[j][1] |= 0x200;
 									}
 									play_stat[j][106] = 0;
@@ -5225,7 +5225,7 @@ public class Module extends Canvas implements Runnable, Text
 					play_stat[0][99] = 0;
 					play_stat[1][99] = 0;
 
-					if (GameSelectType == 1) {
+					if (GameSelectType == GAME_PUYO) {
 						// Picks the images for the win/lose result from the language. Both are
 						// loaded only in two-player games.
 						int on = 32;
@@ -5273,7 +5273,7 @@ public class Module extends Canvas implements Runnable, Text
 						}
 						subCur = 0;
 
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							spSound.stop(32);
 						} else {
 							spSound.stop(32);
@@ -5296,7 +5296,7 @@ public class Module extends Canvas implements Runnable, Text
 						}
 						subCur = 0;
 
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							spSound.stop(32);
 						} else {
 							spSound.stop(32);
@@ -5348,7 +5348,7 @@ public class Module extends Canvas implements Runnable, Text
 						// SaveData[3] or [4] is at most 9, and it is written to the record store
 						// each time.
 						GameStageNo++;
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							if (isDemo) {
 								mode2req = 101;
 							} else {
@@ -5394,7 +5394,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 				}
 				boolean drawflag = false;
-				if (GameSelectType == 0) {
+				if (GameSelectType == GAME_COLUMNS) {
 					for (int j = 0; j < player_num; j++) {
 						if ((play_stat[j][1] & 0x4) != 0
 						 && (play_stat[j][16] == 0 || play_stat[j][16] >= 32)) {
@@ -5431,7 +5431,7 @@ public class Module extends Canvas implements Runnable, Text
 
 				// Map types 2 and 5 go to the stage-clear flow (80) if player 1 is still alive,
 				// and to game over (64) if not.
-				if (GameSelectType == 1 || drawflag) {
+				if (GameSelectType == GAME_PUYO || drawflag) {
 					if (GameMapType == 2 || GameMapType == 5) {
 						if ((play_stat[0][1] & 4) == 0) {
 							mode2req = 80;
@@ -5454,7 +5454,7 @@ public class Module extends Canvas implements Runnable, Text
 
 					openImageStream("/RES_IMG.bin");
 
-					if (GameSelectType == 1) {
+					if (GameSelectType == GAME_PUYO) {
 						commandSet(1, 86);
 						createImage(30);
 					} else {
@@ -5507,7 +5507,7 @@ public class Module extends Canvas implements Runnable, Text
 			setColor(0);
 			fillRect(0, 0, nWidth, nHeight);
 		} else if (mode2 == 96) {
-			if (GameSelectType == 0) {
+			if (GameSelectType == GAME_COLUMNS) {
 				drawImage(nImg[31], 0, 0);
 			} else {
 				drawImage(nImg[30], 0, 0);
@@ -5703,7 +5703,7 @@ public class Module extends Canvas implements Runnable, Text
 						int xx0 = rand(MapWTBL[GameMapType]) + 1;
 						int yy0 = rand(MapHTBL[GameMapType]) + MapTOPTBL[GameMapType];
 						int yy0x0 = xx0 + yy0 * 16;
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							if (play_map[i][yy0x0] != 0 && play_map[i][yy0x0] != (char) 0xff) {
 								play_stat[i][96] = xx0;
 								play_stat[i][97] = yy0;
@@ -5721,13 +5721,13 @@ public class Module extends Canvas implements Runnable, Text
 						int yy0 = play_stat[i][97];
 						int yy0x0 = xx0 + yy0 * 16;
 						if (play_map[i][yy0x0] != 0 && offy_map[i][yy0x0] == 0 && play_map[i][yy0x0] != (char) 0xff
-								&& (GameSelectType == 0 || link_map[i][yy0x0] == 0)) {
+								&& (GameSelectType == GAME_COLUMNS || link_map[i][yy0x0] == 0)) {
 
 							int FX = DrawX + (xx0 - 1) * 16;
 							int FY = DrawY + (yy0 - MapTOPTBL[GameMapType]) * 16;
 							setClip(FX, FY, 16, 16);
 							drawImage(nImg[0], 0, 0);
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								drawImage(iGem[play_map[i][yy0x0] - 1], FX - (play_stat[i][98] % 4) * 16, FY);
 								play_stat[i][98]++;
 								if (play_stat[i][98] >= 4) {
@@ -5934,7 +5934,7 @@ public class Module extends Canvas implements Runnable, Text
 						drawImage(iGem[14], ntx - (play_stat[i][37] - 1) * 16, nty - 16);
 					}
 
-					if (GameSelectType == 1) {
+					if (GameSelectType == GAME_PUYO) {
 						if (player_num == 2) {
 							// pending garbage shown above the field
 							int onx = DrawX;
@@ -6075,7 +6075,7 @@ public class Module extends Canvas implements Runnable, Text
 
 					setClip(0, 0, nWidth, nHeight);
 
-					if (GameSelectType == 0) {
+					if (GameSelectType == GAME_COLUMNS) {
 						if (player_num == 1) {
 							int iX = 0;
 							int chk0 = feFont.getLineWidth(3, "00000000 ");
@@ -6157,7 +6157,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 
 					setClip(0, 0, nWidth, nHeight);
-					if ((play_stat[i][1] & 0x8000) != 0 && GameSelectType == 1) {
+					if ((play_stat[i][1] & 0x8000) != 0 && GameSelectType == GAME_PUYO) {
 						if (player_num == 2) {
 							feFont.setDrawWidth(96);
 
@@ -6173,7 +6173,7 @@ public class Module extends Canvas implements Runnable, Text
 					}
 				}
 
-				if (GameSelectType == 0 && player_num == 2) {
+				if (GameSelectType == GAME_COLUMNS && player_num == 2) {
 					for (int j = 0; j < 2; j++) {
 						if ((play_stat[j][1] & 0x200) != 0) {
 							int eyofs_x = FramePosTbl2[j][GameMapType][0];
@@ -6219,7 +6219,7 @@ public class Module extends Canvas implements Runnable, Text
 							}
 						}
 					}
-				} else if (GameSelectType == 1 && player_num == 2) {
+				} else if (GameSelectType == GAME_PUYO && player_num == 2) {
 					for (int j = 0; j < 2; j++) {
 						if ((play_stat[j][1] & 0x200) != 0) {
 							int eyofs_x = FramePosTbl2[j][GameMapType][0];
@@ -6328,7 +6328,7 @@ public class Module extends Canvas implements Runnable, Text
 				}
 
 				int fontSiz0 = 2;
-				if (GameSelectType == 0) {
+				if (GameSelectType == GAME_COLUMNS) {
 					fontSiz0 = 4;
 				}
 				int chk0 = feFont.getTextWidth(fontSiz0, sText[96]);
@@ -6344,7 +6344,7 @@ public class Module extends Canvas implements Runnable, Text
 				// strips, each moved by a sine value, so it waves.
 				img = Image.createImage(feFont.getTextWidth(fontSiz0, sText[96]), feFont.getFontHeight(fontSiz0));
 				Graphics g = img.getGraphics();
-				if (GameSelectType == 0) {
+				if (GameSelectType == GAME_COLUMNS) {
 					g.setColor(0x410000);
 				} else {
 					g.setColor(0xff9c46);
@@ -6391,7 +6391,7 @@ public class Module extends Canvas implements Runnable, Text
 				drawWinG((nWidth - iLen - 48) / 2, selmsgoriy, iLen + 48, iselectH);
 				ofs = 0;
 
-				if (GameSelectType == 0) {
+				if (GameSelectType == GAME_COLUMNS) {
 					ofs = 5;
 				}
 
@@ -6421,7 +6421,7 @@ public class Module extends Canvas implements Runnable, Text
 							int dtx = FramePosTbl2[0][GameMapType][0] + 48;
 							feFont.drawFont(4, sText[100], dtx, nHeight / 2, 8 | 0x20);
 						} else {
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								setColor(0);
 								int offs = feFont.getFontHeight(4) + feFont.getFontHeight(4) / 2;
 								fillRect(0, nHeight / 2 - offs / 2, nWidth, 0 + offs + 1);
@@ -6443,7 +6443,7 @@ public class Module extends Canvas implements Runnable, Text
 					case 2: {
 
 						int rainbow = 2;
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							rainbow = 4;
 						}
 
@@ -6451,7 +6451,7 @@ public class Module extends Canvas implements Runnable, Text
 							feFont.setDrawWidth(96);
 							feFont.drawFont(4, sText[101], FramePosTbl2[0][GameMapType][0] + 48, nHeight / 2, 0x80 | 0x20);
 						} else {
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								setColor(0);
 
 								int offs;
@@ -6480,7 +6480,7 @@ public class Module extends Canvas implements Runnable, Text
 						break;
 					}
 					case 5: {
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							String[] special = {"0", "20000", "50000"};
 							String[] sObLv = {"0", "5", "10"};
 							int width = feFont.getTextWidth(3, sText[49] + " + " + special[2]);
@@ -6579,7 +6579,7 @@ public class Module extends Canvas implements Runnable, Text
 						break;
 					}
 					case 6: {
-						if (GameSelectType == 0) {
+						if (GameSelectType == GAME_COLUMNS) {
 							setColor(0);
 
 							int offs;
@@ -6603,7 +6603,7 @@ public class Module extends Canvas implements Runnable, Text
 					case 8:
 					case 9:
 					case 11:
-						if (GameSelectType == 1) {
+						if (GameSelectType == GAME_PUYO) {
 							if (player_num == 2) {
 								for (int i = 0; i < 2; i++) {
 									int eyofs_x = FramePosTbl2[i][GameMapType][0];
@@ -6697,7 +6697,7 @@ public class Module extends Canvas implements Runnable, Text
 								fillRect(0, y, nWidth, 1);
 							}
 
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								feFont.drawFont(4, sText[103], nWidth / 2, nHeight / 2, 0x80 | 0x20);
 							} else {
 								int yy = nWidth / 2, yx = nHeight / 2;
@@ -6710,7 +6710,7 @@ public class Module extends Canvas implements Runnable, Text
 							}
 
 							feFont.setDrawWidth(nWidth);
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								feFont.drawFont(4, sText[104], nWidth / 2, nHeight / 4, 8 | 0x20);
 							} else {
 								int yy = nWidth / 2, yx = nHeight / 4;
@@ -6722,7 +6722,7 @@ public class Module extends Canvas implements Runnable, Text
 							int iLen = feFont.getTextWidth(0, sText[28]);
 							int iFntH = feFont.getFontHeight(0);
 							int iChk = 0;
-							if (GameSelectType == 0) {
+							if (GameSelectType == GAME_COLUMNS) {
 								if (feFont.getTextWidth(4, sText[104]) > nWidth) {
 									iChk = feFont.getFontHeight(4);
 								}
@@ -7070,7 +7070,7 @@ public class Module extends Canvas implements Runnable, Text
             if (stat[30] < stat[13]) {
                 stat[30] = stat[13];
             }
-            if (GameSelectType == 0) {
+            if (GameSelectType == GAME_COLUMNS) {
                 for (int pos = MapTOPTBL[GameMapType] * 16; pos < 368; pos++) {
                     if ((clr_map[pos] & 0x80) == 128) {
                         cleared[stat[22] * 2] = map[pos];
@@ -7305,7 +7305,7 @@ public class Module extends Canvas implements Runnable, Text
 	void drawWinG2(int x, int y, int w, int h){
 
 		int tile = 21;
-		if(GameSelectType==0)
+		if(GameSelectType==GAME_COLUMNS)
 			tile = 17;
 
 		int pat_w = nImg[tile].getWidth();
@@ -7345,7 +7345,7 @@ public class Module extends Canvas implements Runnable, Text
 		drawImage(nImg[tile],x+w-pat_h,y+h-pat_h);
 
 		setClip(0,0,nWidth,nHeight);
-		if (GameSelectType==0) setColor(0x410000);
+		if (GameSelectType==GAME_COLUMNS) setColor(0x410000);
 		else setColor(0xFF9C46);
 
 		fillRect(x+pat_hh-2,y+pat_hh-3,w-2*pat_hh+4,h-2*pat_hh+5);
@@ -7356,7 +7356,7 @@ public class Module extends Canvas implements Runnable, Text
 	void drawWinG(int x, int y, int w, int h){
 
 		int tile = 21;
-		if(GameSelectType==0)
+		if(GameSelectType==GAME_COLUMNS)
 			tile = 17;
 
 		// The tile image is a 3×3 sheet. One third of its width or height is the size of one
@@ -7396,7 +7396,7 @@ public class Module extends Canvas implements Runnable, Text
 
 		setClip(0,0,nWidth,nHeight);						// クリップを戻す
 
-		if (GameSelectType==0) setColor(0x410000);
+		if (GameSelectType==GAME_COLUMNS) setColor(0x410000);
 		else setColor(0xFF9C46);
 
 		fillRect(x,y,w,len);
@@ -7409,12 +7409,12 @@ public class Module extends Canvas implements Runnable, Text
 		int manualW = 0;
 		int manualH = 0;
 
-		if(GameSelectType==0) setColor(0x410000);
+		if(GameSelectType==GAME_COLUMNS) setColor(0x410000);
 		else setColor(0xFF9C46);
 		gx.fillRoundRect(0, 0, nWidth-manualW,  nHeight-manualW, 16, 16);
 
 
-		if(GameSelectType==0) setColor(0xEFA500);
+		if(GameSelectType==GAME_COLUMNS) setColor(0xEFA500);
 		else setColor(0xFFD889);
 		gx.drawRoundRect(0, 0, nWidth-1-manualW,  nHeight-1-manualW-manualH, 16, 16);
 	}
@@ -7466,7 +7466,7 @@ public class Module extends Canvas implements Runnable, Text
 		push_key[pl2] = 0;
 
 
-		if (GameSelectType == 0)
+		if (GameSelectType == GAME_COLUMNS)
 		{
 			com_func00(play_map[pl2],clr_map,play_stat[pl2]);
 		}
