@@ -796,7 +796,7 @@ public class Module extends Canvas implements Runnable, Text
     
     this.m_rand = new Random();
     this.Mode = -1;
-    this.ModeReq = 0;
+    this.ModeReq = MODE_NULL;
     this.feFont = new FontEngine(this.nWidth, 5);
     this.spSound = new SoundPlayer(true);
     
@@ -900,7 +900,7 @@ public class Module extends Canvas implements Runnable, Text
       org_key &= ~1L;
       if (isModel("SonyEricssonW950i") == true){
         // On this model, key 1 is the left soft key unless Mode is 32 and mode2 is not 8.
-        if ((this.Mode != 32) || (this.mode2 == 8)){
+        if ((this.Mode != MODE_GAME) || (this.mode2 == 8)){
           this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
         }
       }
@@ -969,7 +969,7 @@ public class Module extends Canvas implements Runnable, Text
     case 122:
       // Key 17 is released unless Mode is 32 with mode2 other than 8 or 101. The same condition
       // guards the press.
-      if ((!((this.Mode == 32) && (this.mode2 != 8) && (this.mode2 != 101))) && (isModel("SonyEricssonM600i") == true)){
+      if ((!((this.Mode == MODE_GAME) && (this.mode2 != 8) && (this.mode2 != 101))) && (isModel("SonyEricssonM600i") == true)){
         this.org_key &= ~this.keyTbl[ACTION_SOFT_LEFT];
       }
       break;
@@ -1056,7 +1056,7 @@ public class Module extends Canvas implements Runnable, Text
         case Canvas.KEY_NUM1:
           org_key |= 1L;
           if (isModel("SonyEricssonW950i") == true){
-            if ((this.Mode != 32) || (this.mode2 == 8)){
+            if ((this.Mode != MODE_GAME) || (this.mode2 == 8)){
               this.org_key |= this.keyTbl[ACTION_SOFT_LEFT];
             }
           }
@@ -1121,7 +1121,7 @@ public class Module extends Canvas implements Runnable, Text
           break;
           
         case 122:
-          if (!((this.Mode == 32) && (this.mode2 != 8) && (this.mode2 != 101))){
+          if (!((this.Mode == MODE_GAME) && (this.mode2 != 8) && (this.mode2 != 101))){
             this.org_key |= this.keyTbl[ACTION_SOFT_LEFT];
           }
           break;
@@ -2206,7 +2206,7 @@ public class Module extends Canvas implements Runnable, Text
 						break;
 					case 1:		//vsHuman
 						GamePlayMode = 0;
-						setModeReq(32);
+						setModeReq(MODE_GAME);
 						spSound.dontRetryMusicAfterInterruption();
 						break;
 					case 2:
@@ -2237,7 +2237,7 @@ public class Module extends Canvas implements Runnable, Text
 						break;
 					case 1:		//vsHuman
 						GamePlayMode = 0;
-						setModeReq(32);
+						setModeReq(MODE_GAME);
 						spSound.dontRetryMusicAfterInterruption();
 						break;
 					case 2:
@@ -2259,16 +2259,16 @@ public class Module extends Canvas implements Runnable, Text
 					{
 					case 0:		//gameStart
 						GameStageNo = 0;
-						setModeReq(32);
+						setModeReq(MODE_GAME);
 						spSound.dontRetryMusicAfterInterruption();
 						break;
 					case 1:		//continuePlay
-						setModeReq(32);
+						setModeReq(MODE_GAME);
 						spSound.dontRetryMusicAfterInterruption();
 						break;
 					case 2:
 						GameStageNo = 4;
-						setModeReq(32);
+						setModeReq(MODE_GAME);
 						break;
 					default:
 						break;
@@ -4181,7 +4181,7 @@ public class Module extends Canvas implements Runnable, Text
 				game_msg = 5;
 				// Key 18 leaves the level selection and returns to the stage intro.
 				if (chkKeyPush(ACTION_SOFT_RIGHT)) {
-					setModeReq(16);
+					setModeReq(MODE_MENU);
 				}
 				// On confirm, subCur (0..2) becomes the difficulty. The start speed level in slot
 				// 14 is subCur * 5, i.e. 0, 5 or 10.
@@ -4242,7 +4242,7 @@ public class Module extends Canvas implements Runnable, Text
 				}
 				game_msg = 11;
 				if (chkKeyPush(ACTION_SOFT_RIGHT)) {
-					setModeReq(16);
+					setModeReq(MODE_MENU);
 				}
 				break;
 			// One-frame state that picks the intro message. Map types 2 and 5 first show the stage
@@ -4375,7 +4375,7 @@ public class Module extends Canvas implements Runnable, Text
 							commandSet(0, 86);
 							commandSet(1, 82);
 						} else if (subCur == 3) {
-							setModeReq(16);
+							setModeReq(MODE_MENU);
 						}
 					}
 				} else {
@@ -5340,7 +5340,7 @@ public class Module extends Canvas implements Runnable, Text
 							}
 						}
 					} else if (chkKeyPush(ACTION_VALIDATE)) {
-						setModeReq(16);
+						setModeReq(MODE_MENU);
 					}
 				} else {
 					if (game_msg == 8 && mode2time > 60 && chkKeyPush(ACTION_VALIDATE)) {
@@ -5472,7 +5472,7 @@ public class Module extends Canvas implements Runnable, Text
 
 				if (mode2time > 60) {
 					if (chkKeyPush(ACTION_SOFT_RIGHT)) {
-						setModeReq(16);
+						setModeReq(MODE_MENU);
 					}
 				}
 				break;
@@ -5488,7 +5488,7 @@ public class Module extends Canvas implements Runnable, Text
 				}
 				if (chkKeyPush(ACTION_VALIDATE)) {
 					if (curFullGame == 0) {
-						setModeReq(16);
+						setModeReq(MODE_MENU);
 					} else {
 						exitToURL(demoURL);
 					}
@@ -8441,11 +8441,11 @@ public class Module extends Canvas implements Runnable, Text
         commandSet(0, 86);
         commandSet(1, 86);
         switch (Mode) {
-          case 32:
+          case MODE_GAME:
             Release_Game();
             break;
 
-          case 1:
+          case MODE_INIT:
             nImg[0] = null;
             System.gc();
             try {
@@ -8455,26 +8455,26 @@ public class Module extends Canvas implements Runnable, Text
             }
             break;
 
-          case 16:
+          case MODE_MENU:
             Release_Title();
             break;
         }
         // Init
         Mode = ModeReq;
         switch (Mode) {
-          case 0:
+          case MODE_NULL:
             readFile(0);
             break;
 
-          case 32:
+          case MODE_GAME:
             readFile(0);
             break;
 
-          case 16:
+          case MODE_MENU:
             readFile(0);
             break;
 
-          case 1:
+          case MODE_INIT:
             readFile(0);
             break;
 
@@ -8494,18 +8494,18 @@ public class Module extends Canvas implements Runnable, Text
 
           // Modes 0 and 1 stay for one exec frame each before going on, so the chain runs 0, 1,
           // 16.
-          case 0:
-            setModeReq(1);
+          case MODE_NULL:
+            setModeReq(MODE_INIT);
             break;
-          case 1:
-            setModeReq(16);
+          case MODE_INIT:
+            setModeReq(MODE_MENU);
             break;
 
-          case 32:
+          case MODE_GAME:
             Exec_Game();
             break;
 
-          case 16:
+          case MODE_MENU:
             Exec_Title();
             break;
 
@@ -8513,7 +8513,7 @@ public class Module extends Canvas implements Runnable, Text
         // Paint
         this.gx.setClip(0, 0, this.nWidth, this.nHeight);
         ///////////////////////////////////////////////////////////////////////////////////////////////////////////////
-        if (Mode == 32) {
+        if (Mode == MODE_GAME) {
           // In mode 32, overlay image 41 is drawn only for these sub-modes or message 12; other
           // modes always draw it when it is loaded.
           if (this.mode2 == 0x60 || this.game_msg == 12 || this.mode2 == 0x65) {
@@ -8613,7 +8613,7 @@ public class Module extends Canvas implements Runnable, Text
     }
     // Music only restarts if neither pause flag is set and the mode is not 1, the sub-mode request
     // is not 15, and the sub-mode request and mode are not both 0x10.
-    if (!game_pause && !game_pause2 && soundBeforeInteruption && mode2req != 15 && Mode != 1 && !(mode2req == 0x10 && Mode == 0x10)) {
+    if (!game_pause && !game_pause2 && soundBeforeInteruption && mode2req != 15 && Mode != MODE_INIT && !(mode2req == 0x10 && Mode == MODE_MENU)) {
       spSound.playPreviousMusic();
     }
   }
