@@ -253,7 +253,7 @@ public class FontEngine {
 
 		// Measured before wrapping, on the raw text, so CENTER centres every line on the widest
 		// line instead of on its own width.
-		int calcWidth = getMaxLineWidtht(fontIndex, text, 0);
+		int calcWidth = getMaxLineWidth(fontIndex, text, 0);
 
 		if ((align & CENTER) != 0) {
 			// When a width differs from the construction width, the measured text width becomes
@@ -453,7 +453,7 @@ public class FontEngine {
 	 * Returns the widest '|'-separated line, and a line is only counted once it fits within
 	 * screenWidth.
 	 */
-	public int getMaxLineWidtht(int fontIndex, String text, int from) {
+	public int getMaxLineWidth(int fontIndex, String text, int from) {
 		int len = text.length();
 		int k1 = 0;
 		int spaceWidth = 0;

@@ -86,8 +86,8 @@ public class Module extends Canvas implements Runnable, Text
 	
 	/** サウンド */
 	public SoundPlayer spSound;
-	public boolean soundBeforeInteruption = false;
-	public boolean soundBeforeInteruption2 = false;
+	public boolean soundBeforeInterruption = false;
+	public boolean soundBeforeInterruption2 = false;
 	
 	/** システム用変数 */
 
@@ -3024,7 +3024,7 @@ public class Module extends Canvas implements Runnable, Text
 		case 2:
 		{
 			drawCur(   185-feFont.getFontHeight(3)/2 ,0 ,feFont.getFontHeight(3) );
-			int maxWidthLine = feFont.getMaxLineWidtht(3,sText[37+ curY[mode2] ], 0);
+			int maxWidthLine = feFont.getMaxLineWidth(3,sText[37+ curY[mode2] ], 0);
 			feFont.drawFont(3,sText[37+ curY[mode2] ],
 					nWidth/2, 185,8 | 0x20);
 	
@@ -3039,7 +3039,7 @@ public class Module extends Canvas implements Runnable, Text
 			int maxWidthLine;
 			if ( curY[mode2] == 1 )
 			{
-				maxWidthLine = feFont.getMaxLineWidtht(3,
+				maxWidthLine = feFont.getMaxLineWidth(3,
 						sText[46] + " " + sText[23] + " " + (GameStageNo + 1) ,0);
 	
 				feFont.drawFont(fontIdx,sText[46] + " " + sText[23] + " " + (GameStageNo + 1),
@@ -3048,7 +3048,7 @@ public class Module extends Canvas implements Runnable, Text
 			}
 			else
 			{
-				maxWidthLine = feFont.getMaxLineWidtht(3,sText[45],0);
+				maxWidthLine = feFont.getMaxLineWidth(3,sText[45],0);
 	
 				feFont.drawFont(fontIdx,sText[45], nWidth/2, 185,8 | 0x20);
 			}
@@ -3064,7 +3064,7 @@ public class Module extends Canvas implements Runnable, Text
 		{
 			int targetWidth = nWidth - (14 + 4*nImg[ 15 ].getWidth());
 			feFont.setDrawWidth(targetWidth);
-			int maxWidthLine = feFont.getMaxLineWidtht(1,sText[41+ curY[mode2]],0);
+			int maxWidthLine = feFont.getMaxLineWidth(1,sText[41+ curY[mode2]],0);
 			feFont.drawFont(1,sText[41+ curY[mode2]], nWidth/2, 185,0x80 | 0x20);
 			
 			drawSelT( 120 - maxWidthLine/2 - 2*nImg[ 15 ].getWidth(),
@@ -3089,7 +3089,7 @@ public class Module extends Canvas implements Runnable, Text
 			int maxWidthLine;
 			if ( curY[mode2] == 1 )
 			{
-		maxWidthLine = feFont.getMaxLineWidtht(1,
+		maxWidthLine = feFont.getMaxLineWidth(1,
 					sText[46] + " " + sText[23] + " " + (GameStageNo + 1),0);
 	
 		feFont.drawFont(fontIdx,sText[46] + " " + sText[23] + " " + (GameStageNo + 1),
@@ -3098,7 +3098,7 @@ public class Module extends Canvas implements Runnable, Text
 			}
 			else
 			{
-		maxWidthLine = feFont.getMaxLineWidtht(1,sText[45],0);
+		maxWidthLine = feFont.getMaxLineWidth(1,sText[45],0);
 	
 		feFont.drawFont(fontIdx,sText[45], nWidth/2, 185,8 | 0x20);
 			}
@@ -8586,14 +8586,14 @@ public class Module extends Canvas implements Runnable, Text
     keyReleased(-4);
 
     // サウンドＯｆｆに（遷移前のオーディオ状態を保管）
-    soundBeforeInteruption = spSound.bSound;
+    soundBeforeInterruption = spSound.bSound;
     // Two copies of the sound state are kept: the second turns sound back on, the first decides
     // whether music restarts.
-    soundBeforeInteruption2 = spSound.bSound;
+    soundBeforeInterruption2 = spSound.bSound;
 
     // If the game was paused, sound is re-enabled on return but the music does not restart.
     if (game_pause) {
-      soundBeforeInteruption = false;
+      soundBeforeInterruption = false;
     }
     spSound.soundOff();
 
@@ -8608,12 +8608,12 @@ public class Module extends Canvas implements Runnable, Text
     // 再開時にキーを解放しておく
     ResetKeys();
 
-    if (soundBeforeInteruption2) {
+    if (soundBeforeInterruption2) {
       spSound.soundOn();
     }
     // Music only restarts if neither pause flag is set and the mode is not 1, the sub-mode request
     // is not 15, and the sub-mode request and mode are not both 0x10.
-    if (!game_pause && !game_pause2 && soundBeforeInteruption && mode2req != 15 && Mode != MODE_INIT && !(mode2req == 0x10 && Mode == MODE_MENU)) {
+    if (!game_pause && !game_pause2 && soundBeforeInterruption && mode2req != 15 && Mode != MODE_INIT && !(mode2req == 0x10 && Mode == MODE_MENU)) {
       spSound.playPreviousMusic();
     }
   }

@@ -326,7 +326,7 @@ public class RulesTest {
 		// a first word wider than the width keeps the first line
 		assertEquals("AAAA|BBBB", font.wrapText(0, "AAAA BBBB", four / 2));
 		// the widest line is measured line by line
-		assertEquals(2 * font.getTextWidth(0, abc), font.getMaxLineWidtht(0, "ABC|ABCABC", 0));
+		assertEquals(2 * font.getTextWidth(0, abc), font.getMaxLineWidth(0, "ABC|ABCABC", 0));
 		assertTrue(font.removeFont(0));
 		assertFalse(font.removeFont(0));
 	}
