@@ -9,7 +9,6 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 /**
@@ -3408,7 +3407,7 @@ public class Module extends Canvas implements Runnable, Text
 					8 | 0x40);
 			feFont.drawFont(0,"Puzzle Pack BLUE", nWidth/2,75,
 					8);
-			feFont.drawFont(0,"v"+((MIDlet)m_pnt).getAppProperty("MIDlet-Version"), nWidth/2, 75 + feFont.getFontHeight(0), 
+			feFont.drawFont(0,"v"+m_pnt.getAppProperty("MIDlet-Version"), nWidth/2, 75 + feFont.getFontHeight(0), 
 					8); //version
 			feFont.setDrawWidth(nWidth);
 			feFont.drawFont(0,"\u00a9 Example Games 2007", nWidth/2, nHeight - 75, 
@@ -8730,7 +8729,7 @@ public class Module extends Canvas implements Runnable, Text
   ///////////////////////////////////////////////////////////////////////////////////////////////////////////////////
   public final void exitToURL(String url) {
     try {
-      ((MIDlet) m_pnt).platformRequest(url);
+      m_pnt.platformRequest(url);
     } catch (Throwable t) {
       t.printStackTrace();
     }
@@ -8748,7 +8747,7 @@ public class Module extends Canvas implements Runnable, Text
     } catch (Exception exception) {
     }
 
-    if (modeltmp == (String) null) {
+    if (modeltmp == null) {
       try {
         modeltmp = System.getProperty("microedition.platform");
       } catch (Exception exception) {
