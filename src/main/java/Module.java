@@ -1641,7 +1641,7 @@ public class Module extends Canvas implements Runnable, Text
 
 	public boolean readExec( Graphics g ){
 		if( SeqWait ){
-			spSound.stop( 32 );
+			spSound.stop(SoundPlayer.MIXED);
 			g.setClip(0,0,nWidth,nHeight);
 			g.setColor(0x000000);
 			g.fillRect(0,0, nWidth,nHeight);
@@ -1970,7 +1970,7 @@ public class Module extends Canvas implements Runnable, Text
 					// Each background swap frees the gem and image slots that the other
 					// backgrounds use before loading its own. Mode 1's init reloads them if
 					// nImg[3] was cleared.
-					spSound.stop(32);
+					spSound.stop(SoundPlayer.MIXED);
 					for ( int i=0; i<5; i++ )
 						iGem[ 0 + i] = null;
 					nImg[3] = null;
@@ -1987,12 +1987,12 @@ public class Module extends Canvas implements Runnable, Text
 					iGem[ 19 ] = createGemImage(13);
 					iGem[ 20 ] = createGemImage(14);
 					closeImageStream();
-					spSound.play(1,16);
+					spSound.play(Constants.RES_SOUND_MUSIC_2, SoundPlayer.MUSIC);
 					break;
 				}
 				case 2:
 				{
-					spSound.stop(32);
+					spSound.stop(SoundPlayer.MIXED);
 					for ( int i=0; i<6; i++ )
 						iGem[ 5 + i] = null;
 					iGem[ 16 ] = null;
@@ -2006,7 +2006,7 @@ public class Module extends Canvas implements Runnable, Text
 					openImageStream("/RES_GEM.bin");
 					iGem[ 21 ] = createGemImage(22);
 					closeImageStream();
-					spSound.play(6,16);
+					spSound.play(Constants.RES_SOUND_MUSIC_3, SoundPlayer.MUSIC);
 					break;
 				}
 				default:
@@ -2036,7 +2036,7 @@ public class Module extends Canvas implements Runnable, Text
 			}
 			if(chkKeyPush(ACTION_ANY_KEY))
 			{
-				spSound.play(2,1);
+				spSound.play(Constants.RES_SOUND_SOUND_1, SoundPlayer.SOUND);
 				mode2req = 1;
 				title_bgcnt2 = 0;
 				curY[1] = 0;
@@ -2085,7 +2085,7 @@ public class Module extends Canvas implements Runnable, Text
 				// press skips the animation by forcing title_bgcnt2 so the wipe completes at once.
 				if ( title_bgcnt > 3 )
 				{
-					spSound.play(2,1);
+					spSound.play(Constants.RES_SOUND_SOUND_1, SoundPlayer.SOUND);
 					int upsellIdx;
 					int exitIdx;
 					if(isUpsell){
@@ -2312,16 +2312,16 @@ public class Module extends Canvas implements Runnable, Text
 			else if(chkKeyPush(ACTION_SOFT_RIGHT))
 			{
 				mode2req = menuTbl_map[mode2][0];
-				spSound.play(2,1);
+				spSound.play(Constants.RES_SOUND_SOUND_1, SoundPlayer.SOUND);
 				if ( mode2 == 3 )
 				{
-					spSound.play(1,16);			
+					spSound.play(Constants.RES_SOUND_MUSIC_2, SoundPlayer.MUSIC);			
 				}else if( mode2 == 5 )
 				{
-					spSound.play(6,16);							
+					spSound.play(Constants.RES_SOUND_MUSIC_3, SoundPlayer.MUSIC);							
 				}else
 				{
-					spSound.play(9,16);							
+					spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);							
 				}
 			}
 		break;
@@ -2346,7 +2346,7 @@ public class Module extends Canvas implements Runnable, Text
 						if(!spSound.bSound)
 						{
 							spSound.soundOn();
-							spSound.play(9,16);
+							spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 						}
 						else spSound.soundOff(); 
 					}
@@ -2392,7 +2392,7 @@ public class Module extends Canvas implements Runnable, Text
 					if(!spSound.bSound)
 					{
 						spSound.soundOn();
-						spSound.play(9,16);
+						spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 					}
 					else spSound.soundOff();
 					
@@ -2417,7 +2417,7 @@ public class Module extends Canvas implements Runnable, Text
 					else
 					{
 						spSound.soundOn();
-						spSound.play(9,16);
+						spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 					}
 					
 				if ( curY[mode2] == 1 )
@@ -2448,7 +2448,7 @@ public class Module extends Canvas implements Runnable, Text
 			
 			if(chkKeyPush(ACTION_VALIDATE))
 			{
-				spSound.play(2,1);
+				spSound.play(Constants.RES_SOUND_SOUND_1, SoundPlayer.SOUND);
 				if ( mode2 == 7 )
 				{
 					if ( curY[mode2] == 0 )
@@ -2466,7 +2466,7 @@ public class Module extends Canvas implements Runnable, Text
 					{
 						dataFormat();
 						spSound.soundOn();
-						spSound.play(9,16);
+						spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 						mode2req = 14;
 					}
 					else
@@ -2586,7 +2586,7 @@ public class Module extends Canvas implements Runnable, Text
 			{
 				if(exitCur == 0)
 				{
-					spSound.stop(32);
+					spSound.stop(SoundPlayer.MIXED);
 					setModeReq(256);
 				}
 				else
@@ -2647,7 +2647,7 @@ public class Module extends Canvas implements Runnable, Text
 			if(chkKeyPush(ACTION_VALIDATE))
 			{
 				spSound.soundOn();
-				spSound.play(9,16);
+				spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 				mode2req = 18;
 			}
 			if(chkKeyPush(ACTION_SOFT_RIGHT))
@@ -4073,10 +4073,10 @@ public class Module extends Canvas implements Runnable, Text
 				// The music index chosen here must match the one replayed when the pause ends
 				// further below.
 				if (GameSelectType == GAME_COLUMNS) {
-					spSound.play(0, 16);
+					spSound.play(Constants.RES_SOUND_MUSIC_1, SoundPlayer.MUSIC);
 					spSound.previousMusic = 0;
 				} else {
-					spSound.play(7, 16);
+					spSound.play(Constants.RES_SOUND_MUSIC_4, SoundPlayer.MUSIC);
 					spSound.previousMusic = 7;
 				}
 				// Clears the per-cell fall offsets. Leftover offsets would animate blocks that no
@@ -4291,7 +4291,7 @@ public class Module extends Canvas implements Runnable, Text
 					subCur = 0;
 					game_pause = true;
 
-					spSound.stop(32);
+					spSound.stop(SoundPlayer.MIXED);
 					if (isDemo) {
 						demo_paused_time = System.currentTimeMillis();
 					}
@@ -4309,9 +4309,9 @@ public class Module extends Canvas implements Runnable, Text
 						commandSet(1, 82);
 						if (spSound.bSound) {
 							if (GameSelectType == GAME_COLUMNS) {
-								spSound.play(0, 16);
+								spSound.play(Constants.RES_SOUND_MUSIC_1, SoundPlayer.MUSIC);
 							} else {
-								spSound.play(7, 16);
+								spSound.play(Constants.RES_SOUND_MUSIC_4, SoundPlayer.MUSIC);
 							}
 						}
 					} else {
@@ -4366,9 +4366,9 @@ public class Module extends Canvas implements Runnable, Text
 							}
 							if (spSound.bSound) {
 								if (GameSelectType == GAME_COLUMNS) {
-									spSound.play(0, 16);
+									spSound.play(Constants.RES_SOUND_MUSIC_1, SoundPlayer.MUSIC);
 								} else {
-									spSound.play(7, 16);
+									spSound.play(Constants.RES_SOUND_MUSIC_4, SoundPlayer.MUSIC);
 								}
 							}
 							commandSet(0, 86);
@@ -5273,10 +5273,10 @@ public class Module extends Canvas implements Runnable, Text
 						subCur = 0;
 
 						if (GameSelectType == GAME_COLUMNS) {
-							spSound.stop(32);
+							spSound.stop(SoundPlayer.MIXED);
 						} else {
-							spSound.stop(32);
-							spSound.play(8, 1);
+							spSound.stop(SoundPlayer.MIXED);
+							spSound.play(Constants.RES_SOUND_SOUND_5, SoundPlayer.SOUND);
 						}
 						spSound.dontRetryMusicAfterInterruption();
 					}
@@ -5296,10 +5296,10 @@ public class Module extends Canvas implements Runnable, Text
 						subCur = 0;
 
 						if (GameSelectType == GAME_COLUMNS) {
-							spSound.stop(32);
+							spSound.stop(SoundPlayer.MIXED);
 						} else {
-							spSound.stop(32);
-							spSound.play(8, 1);
+							spSound.stop(SoundPlayer.MIXED);
+							spSound.play(Constants.RES_SOUND_SOUND_5, SoundPlayer.SOUND);
 						}
 						spSound.dontRetryMusicAfterInterruption();
 					}
@@ -5310,7 +5310,7 @@ public class Module extends Canvas implements Runnable, Text
 						}
 					} else if (game_msg == 9) {
 						if (chkKeyPush(ACTION_VALIDATE)) {
-							spSound.play(2, 1);
+							spSound.play(Constants.RES_SOUND_SOUND_1, SoundPlayer.SOUND);
 							game_msg = 0;
 							switch (subCur) {
 								case 0:
@@ -5449,7 +5449,7 @@ public class Module extends Canvas implements Runnable, Text
 			}
 			case 96:
 				if (mode2init) {
-					spSound.play(9, 16);
+					spSound.play(Constants.RES_SOUND_MUSIC_5, SoundPlayer.MUSIC);
 
 					openImageStream("/RES_IMG.bin");
 
