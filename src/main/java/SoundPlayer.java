@@ -2,7 +2,6 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -144,26 +143,26 @@ public class SoundPlayer {
 				if (playerSE != null) {
 					// A realized state is needed before getControl can return the volume control.
 					playerSE.realize();
-					((VolumeControl) ((Controllable) playerSE)
+					((VolumeControl) playerSE
 							.getControl("VolumeControl")).setLevel(level);
 				}
 			} else if (type == MUSIC) {
 				if (playerBGM != null) {
 					playerBGM.realize();
-					((VolumeControl) ((Controllable) playerBGM)
+					((VolumeControl) playerBGM
 							.getControl("VolumeControl")).setLevel(level);
 
 				}
 			} else {
 				if (playerSE != null) {
 					playerSE.realize();
-					((VolumeControl) ((Controllable) playerSE)
+					((VolumeControl) playerSE
 							.getControl("VolumeControl")).setLevel(level);
 
 				}
 				if (playerBGM != null) {
 					playerBGM.realize();
-					((VolumeControl) ((Controllable) playerBGM)
+					((VolumeControl) playerBGM
 							.getControl("VolumeControl")).setLevel(level);
 
 				}
