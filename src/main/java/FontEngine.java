@@ -525,14 +525,14 @@ public class FontEngine {
 		return charsetString.indexOf(currChar);
 	}
 
-	private int getCharPosX(int fonIndex, int index) {
+	private int getCharPosX(int fontIndex, int index) {
 		int result = 0;
 		int fontLineNumber = getFontLineNumber(index);
 
 		int m = getLineBreak(fontLineNumber);
 
 		for (int n = m; n < index; n++) {
-			result += fontWidths[fonIndex][n];
+			result += fontWidths[fontIndex][n];
 		}
 
 		return result;
