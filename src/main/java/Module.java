@@ -5701,15 +5701,15 @@ public class Module extends Canvas implements Runnable, Text
 					if (play_stat[i][98] == 0) {
 						int xx0 = rand(MapWTBL[GameMapType]) + 1;
 						int yy0 = rand(MapHTBL[GameMapType]) + MapTOPTBL[GameMapType];
-						int yy0x0 = xx0 + yy0 * 16;
+						int pos0 = xx0 + yy0 * 16;
 						if (GameSelectType == GAME_COLUMNS) {
-							if (play_map[i][yy0x0] != 0 && play_map[i][yy0x0] != (char) 0xff) {
+							if (play_map[i][pos0] != 0 && play_map[i][pos0] != (char) 0xff) {
 								play_stat[i][96] = xx0;
 								play_stat[i][97] = yy0;
 								play_stat[i][98] = 1;
 							}
 						} else {
-							if (play_map[i][yy0x0] >= 0x01 && play_map[i][yy0x0] <= 0x5 && link_map[i][yy0x0] == 0) {
+							if (play_map[i][pos0] >= 0x01 && play_map[i][pos0] <= 0x5 && link_map[i][pos0] == 0) {
 								play_stat[i][96] = xx0;
 								play_stat[i][97] = yy0;
 								play_stat[i][98] = 1;
@@ -5718,27 +5718,27 @@ public class Module extends Canvas implements Runnable, Text
 					} else {
 						int xx0 = play_stat[i][96];
 						int yy0 = play_stat[i][97];
-						int yy0x0 = xx0 + yy0 * 16;
-						if (play_map[i][yy0x0] != 0 && offy_map[i][yy0x0] == 0 && play_map[i][yy0x0] != (char) 0xff
-								&& (GameSelectType == GAME_COLUMNS || link_map[i][yy0x0] == 0)) {
+						int pos0 = xx0 + yy0 * 16;
+						if (play_map[i][pos0] != 0 && offy_map[i][pos0] == 0 && play_map[i][pos0] != (char) 0xff
+								&& (GameSelectType == GAME_COLUMNS || link_map[i][pos0] == 0)) {
 
 							int FX = DrawX + (xx0 - 1) * 16;
 							int FY = DrawY + (yy0 - MapTOPTBL[GameMapType]) * 16;
 							setClip(FX, FY, 16, 16);
 							drawImage(nImg[0], 0, 0);
 							if (GameSelectType == GAME_COLUMNS) {
-								drawImage(iGem[play_map[i][yy0x0] - 1], FX - (play_stat[i][98] % 4) * 16, FY);
+								drawImage(iGem[play_map[i][pos0] - 1], FX - (play_stat[i][98] % 4) * 16, FY);
 								play_stat[i][98]++;
 								if (play_stat[i][98] >= 4) {
 									play_stat[i][98] = 0;
 								}
 							} else {
-								drawImage(iGem[play_map[i][yy0x0] - 1 + 6], FX - (9 * 16 + (play_stat[i][98] % 5) * 16), FY);
+								drawImage(iGem[play_map[i][pos0] - 1 + 6], FX - (9 * 16 + (play_stat[i][98] % 5) * 16), FY);
 								play_stat[i][98]++;
 								// The shine length depends on the colour. This table is indexed by
 								// colour - 1, so colours must stay between 1 and 6.
 								int[] anumax = {10, 8, 12, 10, 5, 3};
-								if (play_stat[i][98] >= anumax[(play_map[i][yy0x0] - 1)]) {
+								if (play_stat[i][98] >= anumax[(play_map[i][pos0] - 1)]) {
 									play_stat[i][98] = 0;
 								}
 							}
